@@ -1,0 +1,29 @@
+package com.example.ecrbtb.mvp.category.biz;
+
+import com.example.ecrbtb.listener.MyResponseListener;
+import com.example.ecrbtb.mvp.category.bean.Attribute;
+import com.example.ecrbtb.mvp.category.bean.Category;
+import com.example.ecrbtb.mvp.category.bean.PageData;
+import com.example.ecrbtb.mvp.category.bean.Product;
+import com.example.ecrbtb.mvp.category.bean.ScreentResponse;
+
+import java.util.List;
+
+/**
+ * 描述 类目接口类
+ */
+public interface ICategoryBiz {
+    /**
+     * 请求分类数据
+     */
+    void requestCategoryDate(MyResponseListener<List<Category>> listener);
+
+    /**
+     * 请求分页数据
+     */
+    void requestProductData(int categoryId, int sortType, int defaultPage, int defaultPageSize, String keyword, int id, List<Attribute> temparArives, String sortMode, boolean flag, MyResponseListener<PageData<Product>> onResponseListener);
+    /**
+     * 请求筛选数据
+     */
+    void requestScreentDate(int categoryId, MyResponseListener<ScreentResponse> listener);
+}
