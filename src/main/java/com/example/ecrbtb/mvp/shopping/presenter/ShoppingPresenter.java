@@ -396,22 +396,22 @@ public class ShoppingPresenter implements BasePresenter{
                 // other mode leaves the price unchanged.
                 switch (discount.DiscountMode){
                     case 1://按金额满减
-                        promotLadder = mShoppingBiz.getPromotLadderByPrice(cartPrice.price,com.example.ecrbtb.mvp.shopping.bean.PromotLadder);
+                        promotLadder = mShoppingBiz.getPromotLadderByPrice(cartPrice.price,discount.PromotLadder);
                         if(promotLadder != null && cartPrice.price >= promotLadder.MinimumValue)
                             cartPrice.price = cartPrice.price - promotLadder.DiscountValue;
                         break;
                     case 2://按金额打折
-                        promotLadder = mShoppingBiz.getPromotLadderByPrice(cartPrice.price,com.example.ecrbtb.mvp.shopping.bean.PromotLadder);
+                        promotLadder = mShoppingBiz.getPromotLadderByPrice(cartPrice.price,discount.PromotLadder);
                         if(promotLadder != null && cartPrice.price >= promotLadder.MinimumValue)
                             cartPrice.price = cartPrice.price * promotLadder.DiscountValue;
                         break;
                     case 4://按数量满减
-                        promotLadder = mShoppingBiz.getPromotLadderByNum(product.ProductNum,com.example.ecrbtb.mvp.shopping.bean.PromotLadder);
+                        promotLadder = mShoppingBiz.getPromotLadderByNum(product.ProductNum,discount.PromotLadder);
                         if(promotLadder != null && cartPrice.num >= promotLadder.MinimumValue)
                             cartPrice.price = cartPrice.price - promotLadder.DiscountValue ;
                         break;
                     case 5://按数量打折
-                        promotLadder = mShoppingBiz.getPromotLadderByNum(product.ProductNum,com.example.ecrbtb.mvp.shopping.bean.PromotLadder);
+                        promotLadder = mShoppingBiz.getPromotLadderByNum(product.ProductNum,discount.PromotLadder);
                         if(promotLadder != null && cartPrice.num >= promotLadder.MinimumValue)
                             cartPrice.price = cartPrice.price * promotLadder.DiscountValue;
                         break;

@@ -366,7 +366,7 @@ private List<Coupon> couponList=new ArrayList<>();
                         // 5 pick it by quantity. Modes 1 and 4 subtract DiscountValue, while modes
                         // 2 and 5 multiply by it, so there it acts as a factor: price 100 with 0.9
                         // gives 90. Any other mode leaves the price unchanged.
-                        promotLadder=mShoppingBiz.getPromotLadderByPrice(cartPrice.price,com.example.ecrbtb.mvp.shopping.bean.PromotLadder);
+                        promotLadder=mShoppingBiz.getPromotLadderByPrice(cartPrice.price,discount.PromotLadder);
                         if(promotLadder!=null){
                             if(cartPrice.price >=promotLadder.MinimumValue){
                                 cartPrice.price =cartPrice.price - promotLadder.DiscountValue;
@@ -374,7 +374,7 @@ private List<Coupon> couponList=new ArrayList<>();
                         }
                         break;
                     case 2://固定折扣率：
-                        promotLadder=mShoppingBiz.getPromotLadderByPrice(cartPrice.price,com.example.ecrbtb.mvp.shopping.bean.PromotLadder);
+                        promotLadder=mShoppingBiz.getPromotLadderByPrice(cartPrice.price,discount.PromotLadder);
                         if(promotLadder!=null){
                             if(cartPrice.price>=promotLadder.MinimumValue){
                                 cartPrice.price=cartPrice.price*promotLadder.DiscountValue;
@@ -382,7 +382,7 @@ private List<Coupon> couponList=new ArrayList<>();
                         }
                         break;
                     case 4://金额满减
-                        promotLadder=mShoppingBiz.getPromotLadderByNum(product.ProductNum,com.example.ecrbtb.mvp.shopping.bean.PromotLadder);
+                        promotLadder=mShoppingBiz.getPromotLadderByNum(product.ProductNum,discount.PromotLadder);
                         if(promotLadder!=null){
                             if(cartPrice.num>=promotLadder.MinimumValue){
                                 cartPrice.price = cartPrice.price-promotLadder.DiscountValue;
@@ -390,7 +390,7 @@ private List<Coupon> couponList=new ArrayList<>();
                         }
                         break;
                     case 5://折扣率满减
-                        promotLadder=mShoppingBiz.getPromotLadderByNum(product.ProductNum,com.example.ecrbtb.mvp.shopping.bean.PromotLadder);
+                        promotLadder=mShoppingBiz.getPromotLadderByNum(product.ProductNum,discount.PromotLadder);
                         if(promotLadder!=null){
                             if(cartPrice.num>=promotLadder.MinimumValue){
                                 cartPrice.price=cartPrice.price * promotLadder.DiscountValue;

@@ -1,0 +1,7 @@
+package com.example.ecrbtb;
+
+/**
+ * Marker of the screens' presenters.
+ */
+public interface BasePresenter {
+}

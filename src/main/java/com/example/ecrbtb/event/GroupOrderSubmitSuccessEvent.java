@@ -1,0 +1,7 @@
+package com.example.ecrbtb.event;
+
+/**
+ * A group-buy or pre-sale order was submitted.
+ */
+public class GroupOrderSubmitSuccessEvent {
+}

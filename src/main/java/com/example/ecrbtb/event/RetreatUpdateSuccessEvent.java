@@ -1,0 +1,7 @@
+package com.example.ecrbtb.event;
+
+/**
+ * A return record changed: return screens reload.
+ */
+public class RetreatUpdateSuccessEvent {
+}

@@ -1,0 +1,7 @@
+package com.example.ecrbtb.event;
+
+/**
+ * The supplier's goods changed: the goods list reloads.
+ */
+public class UpdateGoodsListSuccessEvent {
+}

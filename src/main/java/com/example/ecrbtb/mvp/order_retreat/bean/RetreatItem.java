@@ -1,0 +1,19 @@
+package com.example.ecrbtb.mvp.order_retreat.bean;
+
+import java.util.List;
+
+/**
+ * 退换货商品; SelectedBatchs holds the batches chosen when shipping back.
+ */
+public class RetreatItem {
+    public int Id;
+    public int SupplierId;
+    public int ProductId;
+    public int GoodsId;
+    public String Name;
+    public String SpecValue;
+    public String DefaultPic;
+    public double Price;
+    public int Quantity;
+    public List<SendBatch> SelectedBatchs;
+}

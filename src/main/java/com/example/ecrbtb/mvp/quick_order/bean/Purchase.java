@@ -1,0 +1,16 @@
+package com.example.ecrbtb.mvp.quick_order.bean;
+
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
+/**
+ * Header row (type 0) of an order in the buy-again list.
+ */
+public class Purchase implements MultiItemEntity {
+    public String OddNumber;
+    public String StoreName;
+
+    @Override
+    public int getItemType() {
+        return 0;
+    }
+}

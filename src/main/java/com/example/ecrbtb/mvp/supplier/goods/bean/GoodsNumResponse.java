@@ -1,0 +1,7 @@
+package com.example.ecrbtb.mvp.supplier.goods.bean;
+
+import java.util.List;
+
+public class GoodsNumResponse {
+    public List<GoodsNum> Data;
+}

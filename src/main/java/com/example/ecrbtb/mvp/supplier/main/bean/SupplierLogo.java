@@ -1,0 +1,5 @@
+package com.example.ecrbtb.mvp.supplier.main.bean;
+
+public class SupplierLogo {
+    public String Logo;
+}

@@ -1,0 +1,84 @@
+package com.example.ecrbtb.okhttp;
+
+import android.content.Context;
+
+import com.example.ecrbtb.config.Constants;
+import com.example.ecrbtb.mvp.order.biz.IDataResponse;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * The app's one HTTP client: posts forms to the interface address and hands the body back.
+ */
+public class RetrofitClient {
+    private static RetrofitClient sInstance;
+    private final OkHttpClient mClient;
+    private final String mBaseUrl;
+
+    private RetrofitClient(String baseUrl) {
+        mBaseUrl = baseUrl;
+        mClient = new OkHttpClient.Builder()
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .build();
+    }
+
+    public static synchronized RetrofitClient getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new RetrofitClient(Constants.API_URL);
+        }
+        return sInstance;
+    }
+
+    /** Called when Constants.API_URL changes (account choice, logout). */
+    public static synchronized void resetInstance(Context context) {
+        sInstance = new RetrofitClient(Constants.API_URL);
+    }
+
+    public OkHttpClient getClient() {
+        return mClient;
+    }
+
+    public void post(String url, Map<String, String> params, final IDataResponse<String> response) {
+        FormBody.Builder form = new FormBody.Builder();
+        if (params != null) {
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                form.add(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
+            }
+        }
+        String fullUrl = url.startsWith("http") ? url : mBaseUrl + url;
+        Request request = new Request.Builder().url(fullUrl).post(form.build()).build();
+        mClient.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                response.onError("网络请求失败，请稍后重试");
+            }
+
+            @Override
+            public void onResponse(Call call, Response resp) throws IOException {
+                String body = resp.body() != null ? resp.body().string() : "";
+                resp.close();
+                if (resp.isSuccessful()) {
+                    try {
+                        response.getResponseData(body);
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                        response.onError("服务器返回异常");
+                    }
+                    response.onComplete(body);
+                } else {
+                    response.onError("服务器返回异常(" + resp.code() + ")");
+                }
+            }
+        });
+    }
+}
