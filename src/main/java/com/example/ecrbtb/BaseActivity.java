@@ -36,6 +36,7 @@ import org.greenrobot.eventbus.Subscribe;
  * (0 normal, 1 loading, 2 error, 3 empty) shown over the view whose id getRootView() gives.
  */
 public abstract class BaseActivity extends AppCompatActivity {
+    protected final String TAG = getClass().getSimpleName();
     protected Context mContext;
     protected BasePresenter mBasePresenter;
     private ProgressDialog mLoadingDialog;
@@ -129,6 +130,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         new WebActivityUtils(this).handelWebUrl(url);
     }
 
+    public void startLogin() {
+        new WebActivityUtils(this).startLogin();
+    }
+
+    public void startProductDetail(int supplierId, int productId) {
+        new WebActivityUtils(this).startProductDetail(supplierId, productId);
+    }
+
     public void startDetail(Product product) {
         new WebActivityUtils(this).startDetail(product);
     }
@@ -163,6 +172,14 @@ public abstract class BaseActivity extends AppCompatActivity {
                 retryLoading();
             }
         });
+    }
+
+    /** A state with its own message (e.g. what is empty). */
+    public void showPageState(int state, String message) {
+        showPageState(state);
+        if (mStateView != null) {
+            ((TextView) mStateView.findViewById(R.id.tv_page_state)).setText(message);
+        }
     }
 
     /**

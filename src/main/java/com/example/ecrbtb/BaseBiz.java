@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.example.ecrbtb.config.Constants;
+import com.example.ecrbtb.mvp.category.bean.Product;
+import com.example.ecrbtb.mvp.goods.bean.PriceRules;
 import com.example.ecrbtb.mvp.home.bean.Proprietor;
 import com.example.ecrbtb.mvp.login.bean.CoreConfig;
 import com.example.ecrbtb.mvp.login.bean.FkFlagEnum;
@@ -18,13 +20,14 @@ import com.example.ecrbtb.mvp.order.biz.IDataResponse;
 import com.example.ecrbtb.okhttp.CallBack;
 import com.example.ecrbtb.okhttp.DownloadThread;
 import com.example.ecrbtb.okhttp.RetrofitClient;
+import com.example.ecrbtb.utils.MoneyUtil;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
+import java.util.List;
 
 import org.xutils.DbManager;
 import org.xutils.common.util.KeyValue;
-import org.xutils.db.Selector;
 import org.xutils.db.sqlite.SqlInfo;
 import org.xutils.ex.DbException;
 import org.xutils.x;
@@ -115,11 +118,19 @@ public class BaseBiz {
     }
 
     public Store getStore() {
-        return findFirst(db.selector(Store.class).where("StoreId", "=", getStoreId()));
+        try {
+            return db.selector(Store.class).where("StoreId", "=", getStoreId()).findFirst();
+        } catch (DbException e) {
+            return null;
+        }
     }
 
     public Manager getManager() {
-        return findFirst(db.selector(Manager.class).where("ManagerId", "=", getManagerId()));
+        try {
+            return db.selector(Manager.class).where("ManagerId", "=", getManagerId()).findFirst();
+        } catch (DbException e) {
+            return null;
+        }
     }
 
     public int getShoppingCartNum() {
@@ -167,6 +178,82 @@ public class BaseBiz {
         Constants.IS_CUSTOMIZED = prefer.getBoolean("customized_flag", false);
     }
 
+    /** The local price rules of one goods of the cart. */
+    public List<PriceRules> findPriceRulesById(int supplierId, int productId, int goodsId) {
+        try {
+            return db.selector(PriceRules.class).where("SupplierId", "=", supplierId)
+                    .and("ProductId", "=", productId).and("GoodsId", "=", goodsId).findAll();
+        } catch (DbException e) {
+            return null;
+        }
+    }
+
+    /******************** 价格 **********************/
+
+    /** IsSingle is "1" (or "true") for a product with one goods only. */
+    public boolean isSingle(String single) {
+        return !TextUtils.isEmpty(single) && ("1".equals(single.trim()) || "true".equalsIgnoreCase(single.trim()));
+    }
+
+    /**
+     * The step price for a quantity: the rule whose range [MinQuantity, MaxQuantity] (MaxQuantity 0:
+     * open) holds num; below every rule the lowest one; without rules defaultPrice.
+     */
+    public double getStepPrice(List<PriceRules> rules, int num, double defaultPrice) {
+        if (rules == null || rules.isEmpty()) return defaultPrice;
+        PriceRules lowest = null;
+        for (PriceRules rule : rules) {
+            if (num >= rule.MinQuantity && (rule.MaxQuantity <= 0 || num <= rule.MaxQuantity)) return rule.Price;
+            if (lowest == null || rule.MinQuantity < lowest.MinQuantity) lowest = rule;
+        }
+        return num < lowest.MinQuantity ? lowest.Price : defaultPrice;
+    }
+
+    /** Unit price text of a listed product at its cart quantity (or its minimum batch). */
+    public String handlerProductPrice(Product product) {
+        if (!isSingle(product.IsSingle) && product.MaxPrice > product.MinPrice && product.MinPrice > 0) {
+            return "¥" + MoneyUtil.moneyFormat2(product.MinPrice) + "~" + MoneyUtil.moneyFormat2(product.MaxPrice);
+        }
+        List<PriceRules> rules = product.PriceRule;
+        if (rules == null || rules.isEmpty()) {
+            rules = findPriceRulesById(product.SupplierId, product.ProductId, product.GoodsId != 0 ? product.GoodsId : product.ProductGoodsId);
+        }
+        int num = product.ProductNum > 0 ? product.ProductNum : Math.max(product.MinQuantity, 1);
+        double base = product.SalesPrice > 0 ? product.SalesPrice : product.Price > 0 ? product.Price : product.MinPrice;
+        double price = getStepPrice(rules, num, base);
+        return product.IsDeduction == 1 ? getDeductionPrice(price, product.SalesIntegral)
+                : getRulesBySaleMode(product.SaleMode, price, product.SalesIntegral);
+    }
+
+    /** Total text: "¥P+N积分", "N积分" or "¥P" ("¥0.00" when both are 0). */
+    public String getPriceRules(double price, int integral) {
+        if (price > 0 && integral > 0) return "¥" + MoneyUtil.moneyFormat2(price) + "+" + integral + "积分";
+        if (integral > 0) return integral + "积分";
+        return "¥" + MoneyUtil.moneyFormat2(price > 0 ? price : 0);
+    }
+
+    /** A deduction goods is paid in money; its points only deduct at settlement. */
+    public String getDeductionPrice(double price, int integral) {
+        return "¥" + MoneyUtil.moneyFormat2(price);
+    }
+
+    /** The deduction rule of a goods. */
+    public String getRulesByDeduction(double price, int integral) {
+        return "¥" + MoneyUtil.moneyFormat2(price) + "，可用" + integral + "积分抵扣";
+    }
+
+    /** Sale mode 1: points only; 2: money plus points; otherwise money only. */
+    public String getRulesBySaleMode(int saleMode, double price, int integral) {
+        switch (saleMode) {
+            case 1:
+                return integral + "积分";
+            case 2:
+                return "¥" + MoneyUtil.moneyFormat2(price) + "+" + integral + "积分";
+            default:
+                return "¥" + MoneyUtil.moneyFormat2(price);
+        }
+    }
+
     /******************** 本地缓存的配置 **********************/
 
     public CoreConfig initCoreConfig() {
@@ -199,14 +286,6 @@ public class BaseBiz {
     private <T> T findFirst(Class<T> cls) {
         try {
             return db.findFirst(cls);
-        } catch (DbException e) {
-            return null;
-        }
-    }
-
-    private <T> T findFirst(Selector<T> selector) {
-        try {
-            return selector.findFirst();
         } catch (DbException e) {
             return null;
         }

@@ -11,6 +11,9 @@ import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
+import com.example.ecrbtb.mvp.category.bean.Product;
+import com.example.ecrbtb.utils.WebActivityUtils;
+
 import me.yokeyword.fragmentation.SupportFragment;
 
 import org.greenrobot.eventbus.EventBus;
@@ -107,6 +110,15 @@ public abstract class BasePageFragment extends SupportFragment {
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
             mLoadingDialog.dismiss();
         }
+    }
+
+    /** Opens the native screen for a web link, or the link in a web page. */
+    public void startWebUrlOrActivity(String url) {
+        new WebActivityUtils((BaseActivity) _mActivity).handelWebUrl(url);
+    }
+
+    public void startDetail(Product product) {
+        new WebActivityUtils((BaseActivity) _mActivity).startDetail(product);
     }
 
     /** Where the web views keep their database and app cache. */

@@ -150,6 +150,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         setLoadMoreStatus(STATUS_END);
     }
 
+    /** No more pages; with gone the footer goes away instead (setNewData brings it back). */
+    public void loadMoreEnd(boolean gone) {
+        loadMoreEnd();
+        if (gone) setEnableLoadMore(false);
+    }
+
     /** The page failed: the footer offers a retry on tap. */
     public void loadMoreFail() {
         setLoadMoreStatus(STATUS_FAIL);

@@ -854,7 +854,7 @@ public class GroupDetailActivity extends BaseActivity implements IGroupDetailVie
                     // then above maximum (positive result). Only after all three pass is the order
                     // sent.
                     if(mPresenter.getGoodsNumber(goodsList)==0){
-                        showToast(R.string.empty_order);
+                        showToast(getString(R.string.empty_order));
                         return;
                     }
 

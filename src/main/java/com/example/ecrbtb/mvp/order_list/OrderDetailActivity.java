@@ -29,7 +29,7 @@ import com.example.ecrbtb.mvp.merchant.MerchantWebActivity;
 import com.example.ecrbtb.mvp.order.bean.Address;
 import com.example.ecrbtb.mvp.order.bean.PayType;
 import com.example.ecrbtb.mvp.order.widget.ShoppingAddressDialog;
-import com.example.ecrbtb.mvp.order_list.adapter.OrderPagerAdapter;
+import com.example.ecrbtb.mvp.saleorder_list.adapter.OrderPagerAdapter;
 import com.example.ecrbtb.mvp.order_list.presenter.OrderDetailPresenter;
 import com.example.ecrbtb.mvp.quick_order.bean.Order;
 import com.example.ecrbtb.mvp.quick_order.bean.OrderItem;

@@ -428,8 +428,8 @@ public class PreSaleDetailActivity extends BaseActivity implements IPreSaleDetai
     @Override
     public void getGroupProductData(GroupDetailResponse response) {
         //商品
-        if (com.example.ecrbtb.mvp.group_list.bean.GroupProduct != null && !com.example.ecrbtb.mvp.group_list.bean.GroupProduct.isEmpty()) {
-            mGroupProduct = com.example.ecrbtb.mvp.group_list.bean.GroupProduct.get(0);
+        if (response.GroupProduct != null && !response.GroupProduct.isEmpty()) {
+            mGroupProduct = response.GroupProduct.get(0);
         }
 
         //图片
@@ -727,7 +727,7 @@ public class PreSaleDetailActivity extends BaseActivity implements IPreSaleDetai
                         int orderNumber = mPresenter.getGoodsNumber(orderList);
                         // A total quantity of 0 across all rows means nothing was chosen.
                         if (orderNumber == 0) {//判断订单数量
-                            showToast(R.string.empty_order);
+                            showToast(getString(R.string.empty_order));
                             return;
                         } else {
                             // A negative result is below the minimum, a positive one above the

@@ -6,4 +6,6 @@ package com.example.ecrbtb.mvp.order_retreat.bean;
 public class Logistic {
     public int Id;
     public String Name;
+    public String LogisticsOdd;//物流单号
+    public String AddTime;
 }

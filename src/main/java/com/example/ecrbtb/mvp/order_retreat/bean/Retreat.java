@@ -13,6 +13,7 @@ import java.util.List;
  * 退换货单, passed to the detail screens as "retreat_data" (parcelled as its JSON).
  */
 public class Retreat implements Parcelable {
+    public int Id;
     public String OddNumber;
     public String Type;//退货/换货/退款
     public int ReType;//1 退款

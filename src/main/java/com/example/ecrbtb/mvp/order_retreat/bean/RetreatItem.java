@@ -3,7 +3,8 @@ package com.example.ecrbtb.mvp.order_retreat.bean;
 import java.util.List;
 
 /**
- * 退换货商品; SelectedBatchs holds the batches chosen when shipping back.
+ * 退换货商品; Batchs are the batches offered, SelectedBatchs the ones chosen when
+ * shipping.
  */
 public class RetreatItem {
     public int Id;
@@ -15,5 +16,6 @@ public class RetreatItem {
     public String DefaultPic;
     public double Price;
     public int Quantity;
+    public List<SendBatch> Batchs;//可选批次
     public List<SendBatch> SelectedBatchs;
 }

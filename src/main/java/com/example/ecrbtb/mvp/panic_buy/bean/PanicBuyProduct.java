@@ -11,4 +11,9 @@ public class PanicBuyProduct {
     public int ProductId;
     public double Price;
     public List<PanicBuyGoods> PanicGoods;
+    public String ProductName;
+    public String DefaultPic;
+    public double SalesPrice;   // 原价
+    public String BeginTime;
+    public String EndTime;
 }

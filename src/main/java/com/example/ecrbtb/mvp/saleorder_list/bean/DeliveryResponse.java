@@ -7,4 +7,5 @@ import java.util.List;
  */
 public class DeliveryResponse {
     public List<DeliveryProduct> Products;
+    public int IsOpenBatchNumber;//1 发货时选择批次
 }

@@ -21,4 +21,7 @@ public class OrderInfo {
     public double Taxes;
     public double Payables;
     public double PaidMoney;
+    public double ProductAmount;
+    public int PayableIntegral;
+    public int DeductionIntegral;
 }

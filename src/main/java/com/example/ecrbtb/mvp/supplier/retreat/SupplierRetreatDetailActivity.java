@@ -37,7 +37,7 @@ import com.example.ecrbtb.mvp.supplier.goods.GoodsDetailActivity;
 import com.example.ecrbtb.mvp.supplier.retreat.presenter.SupplierRetreatDetailPresenter;
 import com.example.ecrbtb.mvp.supplier.retreat.view.ISupplierRetreatDetailView;
 import com.example.ecrbtb.mvp.supplier.retreat.widget.ConfirmDeliverDialog;
-import com.example.ecrbtb.mvp.supplier.retreat.widget.SelectBatchDialog;
+import com.example.ecrbtb.mvp.order_retreat.widget.SelectBatchDialog;
 import com.example.ecrbtb.utils.KeyBoardUtil;
 import com.example.ecrbtb.widget.CustomConfirmDialog;
 import com.example.ecrbtb.widget.CustomInputDescDialog;

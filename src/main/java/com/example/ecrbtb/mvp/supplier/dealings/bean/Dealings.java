@@ -8,6 +8,9 @@ import java.io.Serializable;
 public class Dealings implements Serializable {
     public int StoreId;
     public String StoreName;
+    public double ReceivableAmount;
+    public double PayableAmount;
+    public double Balance;
     public String BeginTime;
     public String EndTime;
 }

@@ -1,0 +1,7 @@
+package com.example.ecrbtb.mvp.home.view;
+
+import android.content.Context;
+
+public interface IHomeView {
+    Context getMainContext();
+}
