@@ -43,9 +43,6 @@ public class MyApplication extends Application {
     }
 
     public static DbManager.DaoConfig getDaoConfig() {
-        if (sDaoConfig == null) {
-            sDaoConfig = new DbManager.DaoConfig().setDbName("ecrbtb.db").setDbVersion(1);
-        }
         return sDaoConfig;
     }
 
@@ -54,6 +51,8 @@ public class MyApplication extends Application {
         super.onCreate();
         sInstance = this;
         x.Ext.init(this);
+        sDaoConfig = new DbManager.DaoConfig().setDbName("ecrbtb.db").setDbVersion(1)
+                .setDbDir(getDatabasePath("ecrbtb.db").getParentFile());
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         initUpdateTabArray();
         UserBiz userBiz = UserBiz.getInstance(this);

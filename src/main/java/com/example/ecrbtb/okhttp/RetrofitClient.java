@@ -1,6 +1,8 @@
 package com.example.ecrbtb.okhttp;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.example.ecrbtb.config.Constants;
 import com.example.ecrbtb.mvp.order.biz.IDataResponse;
@@ -17,12 +19,14 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * The app's one HTTP client: posts forms to the interface address and hands the body back.
+ * The app's one HTTP client: posts forms to the interface address and hands the body back on
+ * the main thread.
  */
 public class RetrofitClient {
     private static RetrofitClient sInstance;
     private final OkHttpClient mClient;
     private final String mBaseUrl;
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
     private RetrofitClient(String baseUrl) {
         mBaseUrl = baseUrl;
@@ -60,24 +64,34 @@ public class RetrofitClient {
         mClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                response.onError("网络请求失败，请稍后重试");
+                answer(response, false, "网络请求失败，请稍后重试");
             }
 
             @Override
             public void onResponse(Call call, Response resp) throws IOException {
                 String body = resp.body() != null ? resp.body().string() : "";
                 resp.close();
-                if (resp.isSuccessful()) {
-                    try {
-                        response.getResponseData(body);
-                    } catch (RuntimeException e) {
-                        e.printStackTrace();
-                        response.onError("服务器返回异常");
-                    }
-                    response.onComplete(body);
-                } else {
-                    response.onError("服务器返回异常(" + resp.code() + ")");
+                answer(response, resp.isSuccessful(), resp.isSuccessful() ? body : "服务器返回异常(" + resp.code() + ")");
+            }
+        });
+    }
+
+    /** Answers on the main thread, where the callers update their screens. */
+    private void answer(final IDataResponse<String> response, final boolean success, final String body) {
+        mMainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!success) {
+                    response.onError(body);
+                    return;
                 }
+                try {
+                    response.getResponseData(body);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    response.onError("服务器返回异常");
+                }
+                response.onComplete(body);
             }
         });
     }

@@ -1,0 +1,189 @@
+package com.example.ecrbtb;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.example.ecrbtb.config.Constants;
+import com.example.ecrbtb.mvp.login.biz.OnLoginListener;
+import com.example.ecrbtb.mvp.login.bean.User;
+import com.example.ecrbtb.mvp.login.biz.UserBiz;
+import com.example.ecrbtb.okhttp.RetrofitClient;
+import com.example.ecrbtb.server.MallServer;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Base of the app's tests: a fresh server and a fresh app state (the app keeps singletons in
+ * static fields, which outlive one test in Robolectric's sandbox), and helpers to run the main
+ * looper until the server's answers have arrived.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    private static final String[] BIZ = {"shopping.biz.ShoppingBiz", "detail.biz.DetailBiz", "category.biz.CategoryBiz",
+            "group_list.biz.GroupListBiz", "order_list.biz.OrderListBiz", "supplier.goods.biz.GoodsBiz",
+            "supplier.genorder.biz.GenOrderBiz", "supplier.order.biz.SupplierOrderListBiz", "supplier.dealings.biz.DealingsBiz",
+            "supplier.store.biz.StoreListBiz", "supplier.main.biz.SupplierMainBiz", "supplier.dealingpay.biz.DealingPayBiz",
+            "order.biz.OrderBiz", "arrears.biz.ArrearsBiz", "info_list.biz.InfoListBiz", "home.biz.MainBiz", "login.biz.UserBiz",
+            "merchant.biz.MerchantBiz", "order_retreat.biz.RetreatBiz", "quick_order.biz.CollectionBiz",
+            "saleorder_list.biz.SaleOrderListBiz"};
+    protected MallServer server;
+
+    @Before
+    public void freshAppAndServer() throws Exception {
+        server = MallServer.start();
+        Constants.API_URL = "http://www.mall.example/";
+        Constants.BASE_URL = "http://m.mall.example/";
+        Constants.IS_SUPPLIER_LOGIN = false;
+        Constants.IS_CUSTOMIZED = false;
+        RetrofitClient.resetInstance(app());
+        set(EventBus.class, "defaultInstance", null, null);
+        set(BaseBiz.class, "mContext", null, app());
+        for (String biz : BIZ) {
+            Class<?> cls = Class.forName("com.example.ecrbtb.mvp." + biz);
+            Class<?> holder = Class.forName(cls.getName() + "$SingletonHolder");
+            set(holder, "INSTANCE", null, cls.getConstructor(android.content.Context.class).newInstance(app()));
+        }
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected static MyApplication app() {
+        return (MyApplication) RuntimeEnvironment.getApplication();
+    }
+
+    private static void set(Class<?> cls, String field, Object target, Object value) throws Exception {
+        Field f = cls.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(target, value);
+    }
+
+    /** Runs what is due on the main looper, and the services the app started (the host's part). */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent service;
+        while ((service = shadowOf(app()).getNextStartedService()) != null) {
+            try {
+                Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
+                        .create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Lets time pass on the main looper (the app's delayed steps and time-outs). */
+    protected static void passTime(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+        idle();
+    }
+
+    /** Runs the main looper until the condition holds (the server answers on OkHttp's threads). */
+    protected void waitUntil(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out waiting for " + what + "; server calls: " + server.calls);
+    }
+
+    /** Waits until the server has answered this many calls of the method. */
+    protected void waitForCalls(final String method, final int count) throws Exception {
+        waitUntil(method, () -> server.callCount(method) >= count);
+        Thread.sleep(100);
+        idle();
+    }
+
+    protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    protected static <T extends Activity> T launch(Class<T> cls) {
+        return launch(cls, new Intent(app(), cls));
+    }
+
+    /** The screen the given one started last, launched with the same intent. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
+            fail("expected " + expected.getSimpleName() + " to start, got " + intent);
+        }
+        return launch(expected, intent);
+    }
+
+    /** Logs in through UserBiz as LoginActivity does (1 store, 2 supplier). */
+    protected void login(int loginFlag, String userName, String password) throws Exception {
+        final String[] result = new String[1];
+        UserBiz.getInstance(app()).requetLogin(loginFlag, userName, password, new OnLoginListener() {
+            @Override
+            public void loginSuccess(String token) {
+                result[0] = "ok";
+            }
+
+            @Override
+            public void loginSuccess(List<User> users) {
+                result[0] = "users";
+            }
+
+            @Override
+            public void loginFailed(String error) {
+                result[0] = error;
+            }
+        });
+        waitUntil("login", () -> result[0] != null);
+        if (!"ok".equals(result[0])) {
+            fail("login failed: " + result[0]);
+        }
+    }
+
+    /** All visible texts of a view tree, joined by " | ". */
+    protected static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        collect(view, sb);
+        return sb.toString();
+    }
+
+    protected static String texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            sb.append(sb.length() > 0 ? " | " : "").append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), sb);
+            }
+        }
+    }
+}
