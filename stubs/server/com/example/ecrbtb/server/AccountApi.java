@@ -83,7 +83,7 @@ class AccountApi {
     }
 
     private Object tokenLogin(Map<String, String> f, String role) {
-        JsonObject m = managerOf(f.get("PassportToken"));
+        JsonObject m = s.managerOf(f.get("PassportToken"));
         if (m == null || !role.equals(m.get("Role").getAsString())) {
             return fail("登录已失效，请重新登录");
         }
@@ -96,7 +96,7 @@ class AccountApi {
 
     /** A supplier acts for one of the stores: answered bare, not in the envelope. */
     private Object loginStore(Map<String, String> f) {
-        JsonObject supplier = managerOf(f.get("Token"));
+        JsonObject supplier = s.managerOf(f.get("Token"));
         JsonObject store = s.row("Store", "Id", f.get("StoreId"));
         JsonObject answer = new JsonObject();
         if (supplier == null || store == null) {
@@ -184,7 +184,7 @@ class AccountApi {
     /******************** 设置 **********************/
 
     private Object changePassword(Map<String, String> f) {
-        JsonObject m = managerOf(f.get("Token"));
+        JsonObject m = s.managerOf(f.get("Token"));
         JsonObject answer = new JsonObject();
         if (m == null || !m.get("Password").getAsString().equals(f.get("oldpassword"))) {
             answer.addProperty("Result", -1);
@@ -199,7 +199,7 @@ class AccountApi {
     }
 
     private Object changePayPassword(Map<String, String> f) {
-        JsonObject m = managerOf(f.get("Token"));
+        JsonObject m = s.managerOf(f.get("Token"));
         JsonObject store = s.row("Store", "Id", f.get("FK_Id"));
         JsonObject result = new JsonObject();
         if (m == null || store == null || !m.get("Password").getAsString().equals(f.get("loginPassword"))) {
@@ -284,12 +284,6 @@ class AccountApi {
         session.addProperty("ManagerId", manager.get("ManagerId").getAsInt());
         s.table("Session").add(session);
         return session.get("Token").getAsString();
-    }
-
-    /** The manager a token (or passport) belongs to. */
-    JsonObject managerOf(String token) {
-        JsonObject session = token == null ? null : s.row("Session", "Token", token);
-        return session == null ? null : s.row("Manager", "ManagerId", session.get("ManagerId").getAsInt());
     }
 
     private JsonObject roleOf(JsonObject manager) {

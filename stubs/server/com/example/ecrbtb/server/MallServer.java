@@ -45,6 +45,13 @@ public class MallServer {
     public MallServer() throws IOException {
         db = new JsonParser().parse(new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
         AccountApi.register(this);
+        CatalogApi.register(this);
+        CartApi.register(this);
+        OrderApi.register(this);
+        RetreatApi.register(this);
+        MarketApi.register(this);
+        MerchantApi.register(this);
+        SupplierApi.register(this);
     }
 
     /** Starts on a free loopback port and routes the app's plain-HTTP requests to it. */
@@ -198,6 +205,12 @@ public class MallServer {
     public JsonObject row(String table, Object... keyValues) {
         List<JsonObject> list = rows(table, keyValues);
         return list.isEmpty() ? null : list.get(0);
+    }
+
+    /** The manager a token (or passport) belongs to, or null. */
+    public JsonObject managerOf(String token) {
+        JsonObject session = token == null ? null : row("Session", "Token", token);
+        return session == null ? null : row("Manager", "ManagerId", session.get("ManagerId").getAsInt());
     }
 
     /** Adds a row with the next free Id. */
