@@ -56,6 +56,9 @@ public abstract class AppTest {
         RetrofitClient.resetInstance(app());
         set(EventBus.class, "defaultInstance", null, null);
         set(BaseBiz.class, "mContext", null, app());
+        // ButterKnife ignores clicks until a posted runnable re-enables them; a test that ends right after
+        // a click leaves its looper unrun, so the next test starts with clicks enabled again.
+        set(butterknife.internal.DebouncingOnClickListener.class, "enabled", null, true);
         for (String biz : BIZ) {
             Class<?> cls = Class.forName("com.example.ecrbtb.mvp." + biz);
             Class<?> holder = Class.forName(cls.getName() + "$SingletonHolder");

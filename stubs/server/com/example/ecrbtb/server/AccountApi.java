@@ -115,7 +115,8 @@ class AccountApi {
         if (invite != null && !invite.isEmpty() && !s.table("InviteCode").contains(new com.google.gson.JsonPrimitive(invite))) {
             return fail("邀请码不正确");
         }
-        return s.rows("Manager", "Mobile", f.get("Mobile")).isEmpty() ? ok("可以注册") : fail("该手机号码已注册");
+        // the app sends the code to the mobile this answers
+        return s.rows("Manager", "Mobile", f.get("Mobile")).isEmpty() ? ok(f.get("Mobile")) : fail("该手机号码已注册");
     }
 
     private Object registerAccount(Map<String, String> f, String role) {

@@ -57,6 +57,7 @@ public class DetailActivity extends BaseActivity implements IDetailView {
     private RecyclerView mRvGoods;
     private ParameterAdapter mParamAdapter;
     private GoodsAdapter mGoodsAdapter;
+    private List<PanicBuyGoods> mPanicGoods; // kept for the adapter made when the product arrives after them
     private DetailPresenter mPresenter;
     private Product mProduct;
     private boolean mIsCollection;
@@ -147,6 +148,7 @@ public class DetailActivity extends BaseActivity implements IDetailView {
 
     private GoodsAdapter newGoodsAdapter(List<Goods> goodsList) {
         GoodsAdapter adapter = new GoodsAdapter(this, R.layout.item_goods, goodsList, mProduct.AuxiliaryUnits);
+        adapter.setPanicGoods(mPanicGoods);
         adapter.setOnGoodsAdapterListener(new IGoodsAdapter() {
             @Override
             public String getGoodsPrice(Goods goods) {
@@ -249,6 +251,7 @@ public class DetailActivity extends BaseActivity implements IDetailView {
 
     @Override
     public void requestPanicGoodsSuccess(List<PanicBuyGoods> panicGoods) {
+        mPanicGoods = panicGoods;
         mGoodsAdapter.setPanicGoods(panicGoods);
         mGoodsAdapter.notifyDataSetChanged();
     }

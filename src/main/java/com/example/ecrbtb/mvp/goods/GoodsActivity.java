@@ -45,6 +45,7 @@ public class GoodsActivity extends BaseActivity implements IGoodsView {
     private TextView mTvUnit;
     private TextView mTvTotal;
     private GoodsAdapter mGoodsAdapter;
+    private List<PanicBuyGoods> mPanicGoods; // kept for the adapter made when the product arrives after them
     private GoodsPresenter mPresenter;
     private Product mProduct;
     private boolean mIsScan;
@@ -179,6 +180,7 @@ public class GoodsActivity extends BaseActivity implements IGoodsView {
     /** A fresh adapter, so the rows get the product's auxiliary units. */
     private GoodsAdapter newAdapter(List<Goods> goodsList) {
         GoodsAdapter adapter = new GoodsAdapter(this, R.layout.item_goods, goodsList, mProduct.AuxiliaryUnits);
+        adapter.setPanicGoods(mPanicGoods);
         adapter.setOnGoodsAdapterListener(new IGoodsAdapter() {
             @Override
             public String getGoodsPrice(Goods goods) {
@@ -201,6 +203,7 @@ public class GoodsActivity extends BaseActivity implements IGoodsView {
 
     @Override
     public void requestPanicGoodsSuccess(List<PanicBuyGoods> panicGoods) {
+        mPanicGoods = panicGoods;
         mGoodsAdapter.setPanicGoods(panicGoods);
         mGoodsAdapter.notifyDataSetChanged();
     }

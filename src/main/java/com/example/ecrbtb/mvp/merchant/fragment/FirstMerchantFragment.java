@@ -17,6 +17,7 @@ import com.example.ecrbtb.R;
 import com.example.ecrbtb.mvp.login.bean.Store;
 import com.example.ecrbtb.mvp.merchant.SettingActivity;
 import com.example.ecrbtb.mvp.merchant.presenter.MerchantPresenter;
+import com.example.ecrbtb.service.GetCoreConfigService;
 import com.example.ecrbtb.utils.CommonUtils;
 
 /**
@@ -85,11 +86,12 @@ public class FirstMerchantFragment extends BasePageFragment {
     }
 
     /**
-     * 每次可见时重读本地门店信息（账户设置保存后即更新）
+     * 每次可见时重读本地门店信息（账户设置保存后即更新），并重新获取订单数（两页宫格的角标）
      */
     @Override
     public void onSupportVisible() {
         super.onSupportVisible();
+        GetCoreConfigService.startActionGetOrderCount(_mActivity);
         Store store = mPresenter.getStoreById();
         if (store != null) {
             mTvName.setText(store.Name);

@@ -63,7 +63,8 @@ public class RetreatBiz extends BaseBiz {
             public void getResponseData(String data) {
                 SuccessResponse<T> responseData = null;
                 try {
-                    responseData = mGson.fromJson(data, type);
+                    // A refusal carries its message as Content, which the typed parse cannot read
+                    responseData = mGson.fromJson(data, mGson.fromJson(data, SuccessResponse.class).Success ? type : SuccessResponse.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -18,6 +18,7 @@ import com.example.ecrbtb.mvp.detail.adapter.MyItemClickListener;
 import com.example.ecrbtb.mvp.login.bean.Store;
 import com.example.ecrbtb.mvp.supplier.dealings.DealingsDetailActivity;
 import com.example.ecrbtb.mvp.supplier.dealings.bean.Dealings;
+import com.example.ecrbtb.mvp.supplier.genorder.GenerationOrderActivity;
 import com.example.ecrbtb.mvp.supplier.store.adapter.StoreListAdapter;
 import com.example.ecrbtb.mvp.supplier.store.bean.StoreListResponse;
 import com.example.ecrbtb.mvp.supplier.store.presenter.StoreListPresenter;
@@ -29,7 +30,7 @@ import java.util.ArrayList;
 /**
  * The supplier's customer stores, paged. Extra "store_list_flag": 0 (default) customers, a tap
  * opens the store's page; 1 collect, a tap opens the store's bills (DealingsDetailActivity);
- * 2 order for a customer, a tap logs in as the store and opens the supplier's mall.
+ * 2 order for a customer, a tap logs in as the store and opens GenerationOrderActivity.
  */
 public class StoreListActivity extends BaseActivity implements IStoreListView {
     private SwipeRefreshLayout mRefreshLayout;
@@ -164,7 +165,7 @@ public class StoreListActivity extends BaseActivity implements IStoreListView {
 
     @Override
     public void storeLoginSuccess(Store store) {
-        startWebUrlOrActivity(Constants.BASE_URL + "supplier/default.aspx?sid=" + mPresenter.getSupplierId());
+        startActivityWithAnimation(new Intent(mContext, GenerationOrderActivity.class));
     }
 
     @Override

@@ -25,10 +25,6 @@ public class StoreListPresenter implements BasePresenter {
         mUserBiz = UserBiz.getInstance(view.getStoreListContext());
     }
 
-    public int getSupplierId() {
-        return mStoreListBiz.getSupplierId();
-    }
-
     public void requestStoreList(int pageIndex, final boolean isLoadMore, final boolean isPull) {
         if (!MyApplication.getInstance().isNetWork()) {
             mView.completeRefresh();
