@@ -197,6 +197,7 @@ public class MarketTest extends AppTest {
         PanicBuyListActivity panic = link(main, "Market/Supplier/PanicBuyList.aspx", PanicBuyListActivity.class, "vast.market.panicbuy.page");
         RecyclerView rv = list(panic, R.id.rv_content);
         // Running first, then upcoming; the ended one is not listed.
+        waitUntil("the last page", () -> texts(list(panic, R.id.rv_content)).endsWith("没有更多数据了"));
         String shown = texts(rv);
         assertTrue(shown, shown.matches("每日坚果 \\| ¥79.00 \\| ¥89.00 \\| 距结束 \\d+天\\d\\d时\\d\\d分\\d\\d秒 \\| 去抢购 \\| "
                 + "天然饮用水 \\| ¥19.90 \\| ¥24.00 \\| 距开始 \\d+天.* \\| 去抢购 \\| 没有更多数据了"));
@@ -314,6 +315,7 @@ public class MarketTest extends AppTest {
         waitForCalls("vast.market.grouporder.page", 1);
         // Newest first: an open order (pay or cancel), a formed group awaiting its balance, a cancelled one.
         RecyclerView rv = list(orders, R.id.rv_content);
+        waitUntil("the last page", () -> texts(list(orders, R.id.rv_content)).endsWith("没有更多数据了"));
         String shown = texts(rv);
         assertTrue(shown, shown.matches("(?s)\\S+ \\| 待付定金 \\| .*X2 \\| [-\\d: ]+ \\| 取消拼团 \\| 立即付款 \\| \\S+ \\| 拼团成功，待付尾款 \\| .*X10"
                 + " \\| [-\\d: ]+ \\| \\S+ \\| 已取消 \\| .*X5 \\| [-\\d: ]+ \\| 没有更多数据了"));

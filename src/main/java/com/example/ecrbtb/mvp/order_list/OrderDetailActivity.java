@@ -309,12 +309,12 @@ public class OrderDetailActivity extends BaseActivity implements IOrderDetailVie
             }, 3000);
         } else {
             // Only the first OrderInfo is used. The status rules are the same as in initOrderView,
-            // but PayStatus here is compared as the text "未付款"/"已付款" rather than as a number.
+            // but PayStatus here is compared as text ("0" unpaid, "1" paid) rather than as a number.
             OrderInfo orderInfo = orderDetail.OrderInfo.get(0);
             // 状态: 待提交 0、待收货 6、已完成 7、已作废 8、部分发货 10；3、4、5 在已付款或支付方式为 1 时显示待发货
             if (!(orderInfo.PayStatus.equals("0") && orderInfo.PayTypeId > 1) || orderInfo.Status == 8 || orderInfo.Status == 0) {
                 if (orderInfo.Status == 3 || orderInfo.Status == 4 || orderInfo.Status == 5) {
-                    // Any PayStatus text other than "已付款" with PayTypeId above 1 hides the status
+                    // Any PayStatus text other than "1" (paid) with PayTypeId above 1 hides the status
                     // bar for statuses 3 to 5.
                     if (orderInfo.PayStatus.equals("1") || orderInfo.PayTypeId == 1) {
                         mTvOrderStatus.setText("待发货");
