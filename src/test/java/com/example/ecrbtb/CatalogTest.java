@@ -264,6 +264,10 @@ public class CatalogTest extends AppTest {
         search.findViewById(R.id.tv_search).performClick();
         waitUntil("the search", () -> rows.getItemCount() == 2);
         assertTrue(firstRow(list).startsWith("苏打水 | 库存0 | ¥42.00 | 暂无库存"));
+        for (int n = -1; n != server.callCount("vast.mall.product.page"); idle()) { // every answer to the search is in
+            n = server.callCount("vast.mall.product.page");
+            Thread.sleep(300);
+        }
         list.findViewById(R.id.iv_search_clear).performClick();
         waitUntil("all again", () -> rows.getItemCount() == 21);
     }
