@@ -203,7 +203,7 @@ public class SettingsTest extends AppTest {
         waitForCalls("vast.supplier.supplier.edit", 1);
         assertTrue(account.isFinishing());
         assertEquals("饮料批发", server.row("Supplier", "Id", 1).get("Intro").getAsString());
-        assertEquals("/upload/1.jpg", server.row("Supplier", "Id", 1).get("Logo").getAsString());
+        assertEquals("upload/1.jpg", server.row("Supplier", "Id", 1).get("Logo").getAsString());
         assertEquals("杭州市滨江区江南大道8号", mSupplierEvent.supplier.Address);
         assertEquals("饮料批发", UserBiz.getInstance(app()).getSupplierById(1).Intro);
 

@@ -231,7 +231,7 @@ public class SupplierTest extends AppTest {
         waitForCalls("vast.mall.management.productpage", 2);
 
         JsonObject saved = server.row("Product", "ProductName", "蔓越莓曲奇");
-        assertEquals("6901111 11 盒 1 1 <p>酥脆可口</p> 30.0 /upload/1.jpg", saved.get("BarCode").getAsString() + " "
+        assertEquals("6901111 11 盒 1 1 <p>酥脆可口</p> 30.0 upload/1.jpg", saved.get("BarCode").getAsString() + " "
                 + saved.get("CategoryId") + " " + saved.get("Unit").getAsString() + " "
                 + saved.get("Shelved") + " " + saved.get("Status").getAsString() + " " + saved.get("Intro").getAsString() + " "
                 + saved.get("Price") + " " + saved.get("Pics").getAsString());
@@ -591,7 +591,7 @@ public class SupplierTest extends AppTest {
         ViewGroup pager = (ViewGroup) ((ViewGroup) find(detail.getWindow().getDecorView(), R.id.banner, null)).getChildAt(0);
         click(pager.getChildAt(0));
         Intent browse = shadowOf(detail).getNextStartedActivity();
-        assertEquals(ImageBrowseActivity.class.getName() + " [/upload/p101.jpg]",
+        assertEquals(ImageBrowseActivity.class.getName() + " [upload/p101.jpg]",
                 browse.getComponent().getClassName() + " " + browse.getStringArrayListExtra("images"));
         click(detail.findViewById(R.id.cb_shelves));
         waitForCalls("vast.mall.management.productsum", 2);

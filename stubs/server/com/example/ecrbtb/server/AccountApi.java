@@ -242,7 +242,7 @@ class AccountApi {
         int n = images.split("<Image>").length - 1;
         for (int i = 0; i < n; i++) {
             s.table("Upload").add(images.length());
-            urls.append(i > 0 ? "," : "").append("/upload/").append(s.table("Upload").size()).append(".jpg");
+            urls.append(i > 0 ? "," : "").append("upload/").append(s.table("Upload").size()).append(".jpg");
         }
         return ok(urls.toString());
     }
