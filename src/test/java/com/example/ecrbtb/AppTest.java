@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.IntentService;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
@@ -12,11 +13,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.example.ecrbtb.config.Constants;
+import com.example.ecrbtb.mvp.home.MainActivity;
+import com.example.ecrbtb.mvp.home.biz.MainBiz;
 import com.example.ecrbtb.mvp.login.biz.OnLoginListener;
 import com.example.ecrbtb.mvp.login.bean.User;
 import com.example.ecrbtb.mvp.login.biz.UserBiz;
 import com.example.ecrbtb.okhttp.RetrofitClient;
 import com.example.ecrbtb.server.MallServer;
+import com.example.ecrbtb.service.GetCoreConfigService;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * Base of the app's tests: a fresh server and a fresh app state (the app keeps singletons in
@@ -69,6 +74,7 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+        RetrofitClient.getInstance(app()).getClient().connectionPool().evictAll(); // the app's one client outlives the test's server
     }
 
     protected static MyApplication app() {
@@ -86,13 +92,24 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent service;
         while ((service = shadowOf(app()).getNextStartedService()) != null) {
-            try {
-                Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
-                        .create().startCommand(0, 1);
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
+            runService(service);
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Starts the service as the host does; an IntentService's worker finishes its intent and stops, so no thread outlives a test. */
+    protected static void runService(Intent service) {
+        try {
+            ServiceController<? extends Service> controller = Robolectric.buildService(
+                    Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service).create().startCommand(0, 1);
+            if (controller.get() instanceof IntentService) {
+                Field looper = IntentService.class.getDeclaredField("mServiceLooper");
+                looper.setAccessible(true);
+                shadowOf((Looper) looper.get(controller.get())).idle();
+                controller.destroy();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -163,6 +180,16 @@ public abstract class AppTest {
         if (!"ok".equals(result[0])) {
             fail("login failed: " + result[0]);
         }
+    }
+
+    /** store01's home as the splash leaves it: logged in, the operating entity loaded, MainActivity started. */
+    protected MainActivity storeMain() throws Exception {
+        login(1, "store01", "123456");
+        GetCoreConfigService.startActionGetProprietor(app());
+        waitUntil("the operating entity", () -> MainBiz.getInstance(app()).initProprietor() != null);
+        MainActivity main = launch(MainActivity.class);
+        idle();
+        return main;
     }
 
     /** All visible texts of a view tree, joined by " | ". */

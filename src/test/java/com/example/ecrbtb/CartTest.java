@@ -70,8 +70,7 @@ public class CartTest extends AppTest {
 
     /** Logs store01 in, starts the store home and opens its cart tab. */
     private MainActivity openCart() throws Exception {
-        login(1, "store01", "123456");
-        MainActivity main = launch(MainActivity.class);
+        MainActivity main = storeMain();
         waitForCalls("vast.order.cart.count", 1);
         ((BottomBar) main.findViewById(R.id.bottom_bar)).getItem("Cart").performClick();
         waitForCalls("vast.market.coupon.list", 1);

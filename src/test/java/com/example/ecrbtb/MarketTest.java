@@ -53,10 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MarketTest extends AppTest {
 
     private MainActivity home() throws Exception {
-        login(1, "store01", "123456");
-        MainActivity main = launch(MainActivity.class);
-        idle();
-        return main;
+        return storeMain();
     }
 
     /** Logged in with the core config (invoice rates) loaded, as the home page loads it. */

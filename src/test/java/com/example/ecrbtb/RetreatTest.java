@@ -83,8 +83,7 @@ public class RetreatTest extends AppTest {
 
     @Test
     public void j15StoreSendsItsExchangeBackAndApprovesAReturnMadeToIt() throws Exception {
-        login(1, "store01", "123456");
-        MainActivity main = launch(MainActivity.class);
+        MainActivity main = storeMain();
         ((BottomBar) main.findViewById(R.id.bottom_bar)).getItem("StoreCenter").performClick();
         waitUntil("the merchant centre", () -> texts(main).contains("我的退换货"));
         click(main, "我的退换货");

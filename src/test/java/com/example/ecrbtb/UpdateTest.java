@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -152,9 +151,8 @@ public class UpdateTest extends AppTest {
             shadowOf(Looper.getMainLooper()).idle();
             Intent service;
             while ((service = shadowOf(app()).getNextStartedService()) != null) {
-                Class<? extends Service> cls = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
-                if (cls != leftOut) {
-                    Robolectric.buildService(cls, service).create().startCommand(0, 1);
+                if (!leftOut.getName().equals(service.getComponent().getClassName())) {
+                    runService(service);
                 }
             }
         }

@@ -24,16 +24,17 @@ import okhttp3.Response;
  */
 public class RetrofitClient {
     private static RetrofitClient sInstance;
-    private final OkHttpClient mClient;
+    /** One client (one thread pool, one connection pool) for the app's lifetime; an instance only changes the address. */
+    private static final OkHttpClient sClient = new OkHttpClient.Builder()
+            .connectTimeout(15, TimeUnit.SECONDS)
+            .readTimeout(30, TimeUnit.SECONDS)
+            .build();
+    private final OkHttpClient mClient = sClient;
     private final String mBaseUrl;
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
     private RetrofitClient(String baseUrl) {
         mBaseUrl = baseUrl;
-        mClient = new OkHttpClient.Builder()
-                .connectTimeout(15, TimeUnit.SECONDS)
-                .readTimeout(30, TimeUnit.SECONDS)
-                .build();
     }
 
     public static synchronized RetrofitClient getInstance(Context context) {
