@@ -188,8 +188,15 @@ public abstract class AppTest {
         GetCoreConfigService.startActionGetProprietor(app());
         waitUntil("the operating entity", () -> MainBiz.getInstance(app()).initProprietor() != null);
         MainActivity main = launch(MainActivity.class);
-        idle();
+        waitForBottomBar();
         return main;
+    }
+
+    /** The store home's bar is rebuilt (tab clicks lost) when the server's bar arrives; it is stored then. */
+    protected void waitForBottomBar() throws Exception {
+        waitUntil("the bottom bar", () -> MainBiz.getInstance(app()).getLocalFootBar() != null
+                && !MainBiz.getInstance(app()).getLocalFootBar().isEmpty());
+        idle();
     }
 
     /** All visible texts of a view tree, joined by " | ". */

@@ -55,7 +55,7 @@ public class CatalogTest extends AppTest {
         waitUntil("the home page loading", () -> texts(welcome).contains("主页加载中"));
         passTime(16000);
         MainActivity main = next(welcome, MainActivity.class);
-        waitForCalls("vast.theme.footbar.get", 1);
+        waitForBottomBar();
         shadowOf(main).getNextStartedActivity(); // the permission request of its start
         ((BottomBar) main.findViewById(R.id.bottom_bar)).getItem(tab).performClick();
         idle();

@@ -80,7 +80,7 @@ public class MerchantTest extends AppTest {
         waitUntil("the home page loading", () -> texts(welcome).contains("主页加载中"));
         passTime(16000);
         mMain = Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup();
-        waitForCalls("vast.theme.footbar.get", 1);
+        waitForBottomBar();
         return mMain.get();
     }
 
