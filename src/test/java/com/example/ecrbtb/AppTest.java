@@ -72,7 +72,14 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        // Answers still on their way are handled within the test, not on the next test's main looper.
+        okhttp3.Dispatcher calls = RetrofitClient.getInstance(app()).getClient().dispatcher();
+        for (long end = System.currentTimeMillis() + 5000; calls.runningCallsCount() > 0 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
         RetrofitClient.getInstance(app()).getClient().connectionPool().evictAll(); // the app's one client outlives the test's server
     }

@@ -144,7 +144,7 @@ public class CatalogTest extends AppTest {
         ProductListActivity list = nuts(storeHome(1));
         view(rows(list), "海苔脆片", R.id.tv_name).performClick();
         DetailActivity detail = next(list, DetailActivity.class);
-        waitUntil("the parameters", () -> texts(detail).contains("保质期 | 12个月"));
+        waitUntil("the parameters and prices", () -> texts(detail).contains("保质期 | 12个月") && texts(detail).contains("20袋以上 ¥10.50"));
         assertTrue(texts(detail).contains("海苔脆片 | ¥12.00 | 库存100袋 | 1提=2袋，1箱=24袋 | 规格 | 60g | ¥12.00 | 1-19袋 ¥12.00  20袋以上 ¥10.50"));
         assertTrue(texts(detail).contains("基本信息 | 品牌 | 果仁坊 | 条码 | 6900000001001"));
         assertEquals(2, ((ViewPager) ((ViewGroup) detail.findViewById(R.id.banner)).getChildAt(0)).getAdapter().getCount());

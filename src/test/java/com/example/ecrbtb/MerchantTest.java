@@ -390,7 +390,8 @@ public class MerchantTest extends AppTest {
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Intent intent = new Intent(app(), MerchantWebActivity.class).putExtra("merchant_url", "WebStore/Passport/List.aspx");
-        MerchantWebActivity page = launch(MerchantWebActivity.class, intent);
+        ActivityController<MerchantWebActivity> pageScreen = Robolectric.buildActivity(MerchantWebActivity.class, intent).setup();
+        MerchantWebActivity page = pageScreen.get();
         ShadowWebView web = shadowOf(web(page.getWindow().getDecorView()));
         assertEquals(Constants.BASE_URL + "WebStore/Passport/List.aspx", web.getLastLoadedUrl());
         JsInterfaceListener js = bridge(page);
@@ -440,6 +441,7 @@ public class MerchantTest extends AppTest {
         assertTrue(page.isFinishing());
         js.startLogin();
         started(page, "LoginActivity");
+        pageScreen.pause().stop().destroy(); // the host ends the finished page, and with it the AMap client
     }
 
     /** The picker or scanner stand-in a page opened, given what the user picks; its answer handed back. */
