@@ -25,6 +25,7 @@ import com.example.ecrbtb.mvp.goods.GoodsActivity;
 import com.example.ecrbtb.mvp.home.MainActivity;
 import com.example.ecrbtb.mvp.product_list.ProductListActivity;
 import com.example.ecrbtb.mvp.quick_order.CategoryFragment;
+import com.example.ecrbtb.mvp.quick_order.CollectionFragment;
 import com.example.ecrbtb.mvp.quick_order.CommodityFragment;
 import com.example.ecrbtb.mvp.quick_order.FirstQuickOrderFragment;
 import com.example.ecrbtb.mvp.quick_order.LongOrderFragment;
@@ -193,15 +194,34 @@ public class CatalogTest extends AppTest {
     }
 
     @Test
-    public void j11QuickOrderCategoriesOftenBoughtScanAndBuyAgain() throws Exception {
+    public void j11QuickOrderCategoriesFavouritesOftenBoughtScanAndBuyAgain() throws Exception {
         MainActivity main = storeHome(2);
         View category = page(main, CategoryFragment.class);
         waitUntil("the first category's products", () -> texts(category).contains("休闲食品 | 饼干糕点 | 坚果炒货 | 酒水饮料 | 每日坚果"));
+        main.startWebUrlOrActivity("http://m.mall.example/Supplier/Product/Product.aspx?pid=100&sid=1");
+        DetailActivity detail = next(main, DetailActivity.class);
+        waitUntil("the detail", () -> texts(detail).contains("海苔脆片"));
+        detail.findViewById(R.id.tv_collection).performClick();
+        waitForCalls("vast.mall.favorite.add", 1);
         ViewPager pages = (ViewPager) main.findViewById(R.id.vp_quick_order);
         pages.setCurrentItem(1);
-        waitUntil("the often bought products", () -> texts(page(main, CommodityFragment.class)).startsWith("天然饮用水"));
+        View favourites = page(main, CollectionFragment.class).findViewById(R.id.recycler);
+        waitUntil("the favourite", () -> texts(favourites).startsWith("海苔脆片"));
+        change(view(favourites, "海苔脆片", R.id.btn_add), 1001, 4);
+        change(view(favourites, "海苔脆片", R.id.btn_count_add), 1001, 6); // packs of 2
+        change(view(favourites, "海苔脆片", R.id.btn_count_minus), 1001, 4);
+        view(favourites, "海苔脆片", R.id.iv_delete).performClick();
+        waitForCalls("vast.mall.favorite.delete", 1);
+        assertEquals(0, server.table("Favorite").size());
+        assertFalse(texts(favourites).contains("海苔脆片"));
 
-        pages.setCurrentItem(3);
+        pages.setCurrentItem(2);
+        View often = page(main, CommodityFragment.class).findViewById(R.id.recycler);
+        waitUntil("the often bought products", () -> texts(often).startsWith("天然饮用水"));
+        change(view(often, "天然饮用水", R.id.btn_add), 1041, 1);
+        change(view(often, "天然饮用水", R.id.btn_count_add), 1041, 2);
+
+        pages.setCurrentItem(4);
         View scan = page(main, ScanOrderFragment.class);
         scan.findViewById(R.id.iv_scan).performClick();
         Intent capture = shadowOf(main).getNextStartedActivityForResult().intent.putExtra(CaptureActivity.EXTRA_CODE, "6900000001022");
@@ -216,7 +236,7 @@ public class CatalogTest extends AppTest {
         waitForCalls("vast.mall.product.barcode", 2);
         assertEquals("库存中未找到该商品", ShadowToast.getTextOfLatestToast());
 
-        pages.setCurrentItem(2);
+        pages.setCurrentItem(3);
         View orders = page(main, LongOrderFragment.class);
         waitUntil("the finished orders", () -> texts(orders).startsWith("SO202612010003 | 优选食品供应商 | 手撕面包"));
         view(orders.findViewById(R.id.recycler), "共1种货品", R.id.btn_againbuy).performClick();

@@ -294,6 +294,7 @@ public class DetailActivity extends BaseActivity implements IDetailView {
         mIsCollection = isCollection;
         mProduct.FavoriteId = isCollection ? id : 0;
         MyApplication.getInstance().setUpdateTabArray(2, true);
+        MyApplication.getInstance().setUpdateTabArray(3, true);
         showCollection();
         showToast(isCollection ? "收藏成功" : "取消收藏成功");
     }

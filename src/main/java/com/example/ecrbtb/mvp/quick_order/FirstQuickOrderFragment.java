@@ -12,11 +12,11 @@ import com.example.ecrbtb.BasePresenter;
 import com.example.ecrbtb.R;
 
 /**
- * 快速下单 tab of MainActivity: category, often-bought, buy-again and bar-code ordering pages.
+ * 快速下单 tab of MainActivity: category, favourites, often-bought, buy-again and bar-code ordering pages.
  */
 public class FirstQuickOrderFragment extends BasePageFragment {
 
-    private static final String[] TITLES = {"分类下单", "常购商品", "再次购买", "扫码下单"};
+    private static final String[] TITLES = {"分类下单", "收藏夹", "常购商品", "再次购买", "扫码下单"};
 
     public static FirstQuickOrderFragment newInstance() {
         Bundle args = new Bundle();
@@ -53,8 +53,10 @@ public class FirstQuickOrderFragment extends BasePageFragment {
                     case 0:
                         return CategoryFragment.newInstance();
                     case 1:
-                        return CommodityFragment.newInstance();
+                        return CollectionFragment.newInstance();
                     case 2:
+                        return CommodityFragment.newInstance();
+                    case 3:
                         return LongOrderFragment.newInstance();
                     default:
                         return ScanOrderFragment.newInstance();

@@ -104,7 +104,7 @@ public class CollectionAdapter extends BaseQuickAdapter<Product, BaseViewHolder>
         counterView.setBatchNumber(value);
         counterView.setUnit(item.Unit);
         counterView.setMaxValue(maxValue);
-        counterView.setRadixValue(maxValue);
+        counterView.setRadixValue(radix);
         counterView.setAuxiliaryUnits(item.AuxiliaryUnits);
         counterView.setCallback(new IChangeCoutCallback() {
             @Override

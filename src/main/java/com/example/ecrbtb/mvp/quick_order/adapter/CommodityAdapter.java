@@ -105,7 +105,7 @@ public class CommodityAdapter extends BaseQuickAdapter<Product, BaseViewHolder> 
         counterView.setBatchNumber(batchNumber);
         counterView.setUnit(item.Unit);
         counterView.setMaxValue(maxNumber);
-        counterView.setRadixValue(maxNumber);
+        counterView.setRadixValue(radixNumber);
         counterView.setAuxiliaryUnits(item.AuxiliaryUnits);
         counterView.setCallback(new IChangeCoutCallback() {
             @Override
