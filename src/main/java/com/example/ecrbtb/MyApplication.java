@@ -146,4 +146,8 @@ public class MyApplication extends Application {
     public void setCouponsList(List<Coupon> couponsList) {
         mCouponsList = couponsList;
     }
+
+    public List<Coupon> getCouponsList() {
+        return mCouponsList;
+    }
 }

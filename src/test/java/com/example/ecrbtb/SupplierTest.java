@@ -24,6 +24,7 @@ import com.example.ecrbtb.mvp.info_list.InfoListActivity;
 import com.example.ecrbtb.mvp.login.bean.Supplier;
 import com.example.ecrbtb.mvp.merchant.MerchantWebActivity;
 import com.example.ecrbtb.mvp.merchant.SettingActivity;
+import com.example.ecrbtb.mvp.shopping.bean.Seller;
 import com.example.ecrbtb.mvp.supplier.dealings.DealingsActivity;
 import com.example.ecrbtb.mvp.supplier.dealings.DealingsDetailActivity;
 import com.example.ecrbtb.mvp.supplier.dealings.bean.Dealings;
@@ -240,6 +241,21 @@ public class SupplierTest extends AppTest {
         assertTrue(add.isFinishing());
         assertEquals(before + 1, goodsRows(list).size());
         assertEquals("蔓越莓曲奇", goodsRows(list).get(0).ProductName);
+
+        ((TabLayout) list.findViewById(R.id.updown_tab)).getTabAt(1).select();
+        waitUntil("the goods off the shelf", () -> names(list).contains("黄油曲奇"));
+        click(row((RecyclerView) list.findViewById(R.id.rv_content), "黄油曲奇").findViewById(R.id.item_view));
+        GoodsDetailActivity detail = next(list, GoodsDetailActivity.class);
+        waitForCalls("vast.mall.management.productinfo", 1);
+        click(detail.findViewById(R.id.tv_edit));
+        AddGoodsActivity edit = next(detail, AddGoodsActivity.class);
+        waitForCalls("vast.mall.management.productinfo", 2);
+        type(edit.getWindow().getDecorView(), R.id.et_product_price, "60");
+        type(stepRow(edit.getWindow().getDecorView(), 0), R.id.et_price, "56");
+        click(edit.findViewById(R.id.btn_ok));
+        waitForCalls("vast.mall.management.productsave", 2);
+        JsonObject goods = server.row("Product", "Id", 107).getAsJsonArray("Goods").get(0).getAsJsonObject();
+        assertEquals("1071 30", goods.get("Id") + " " + goods.get("Stock")); // an edit keeps the goods and its stock
     }
 
     private DealingsActivity dealings() throws Exception {
@@ -371,6 +387,14 @@ public class SupplierTest extends AppTest {
         waitForCalls("vast.order.cart.update", 1);
         passTime(1000);
         waitUntil("the cart", () -> texts(gen).contains("进货车(1)"));
+        waitForCalls("vast.market.coupon.list", 1);
+        Seller seller = new Seller(); // 领券 of the cart's seller, as the cart adapter asks for it
+        seller.Id = 1;
+        seller.Name = "优选食品供应商";
+        gen.receiveCoupons(seller);
+        idle();
+        assertTrue(texts(dialog()).startsWith("优选食品供应商的优惠券 | 满200减20元券（满200.00元可用）"));
+        ShadowDialog.getLatestDialog().dismiss();
         click(gen.findViewById(R.id.btn_settlement));
         waitForCalls("vast.order.cart.settlement", 1);
         GenOrderActivity order = next(gen, GenOrderActivity.class);

@@ -8,9 +8,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Accounts and the start: log in (store, supplier, one login owning several stores), tokens,
@@ -239,10 +242,13 @@ class AccountApi {
             return fail("没有图片");
         }
         StringBuilder urls = new StringBuilder();
-        int n = images.split("<Image>").length - 1;
-        for (int i = 0; i < n; i++) {
-            s.table("Upload").add(images.length());
-            urls.append(i > 0 ? "," : "").append("upload/").append(s.table("Upload").size()).append(".jpg");
+        Matcher m = Pattern.compile("<Image>(.*?)</Image>", Pattern.DOTALL).matcher(images);
+        for (int i = 0; m.find(); i++) {
+            byte[] data = Base64.getMimeDecoder().decode(m.group(1));
+            s.table("Upload").add(data.length);
+            String path = "upload/" + s.table("Upload").size() + ".jpg";
+            s.putFile("/" + path, data); // served back at the path answered
+            urls.append(i > 0 ? "," : "").append(path);
         }
         return ok(urls.toString());
     }

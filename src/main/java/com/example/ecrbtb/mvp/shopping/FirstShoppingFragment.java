@@ -296,6 +296,11 @@ public class FirstShoppingFragment extends BasePageFragment implements IShopping
             coupons = ((Coupons) mAdapter.getItem(0)).Coupons;
         }
         if (coupons == null || coupons.isEmpty()) return;
+        showCoupons(_mActivity, seller != null ? seller.Name + "的优惠券" : "优惠券", coupons);
+    }
+
+    /** Lists the coupons (name, threshold, validity) in a dialog; the 代下单 cart shows its coupons the same way. */
+    public static void showCoupons(Context context, String title, List<Coupon> coupons) {
         String[] items = new String[coupons.size()];
         for (int i = 0; i < items.length; i++) {
             Coupon coupon = coupons.get(i);
@@ -303,8 +308,7 @@ public class FirstShoppingFragment extends BasePageFragment implements IShopping
                     + (coupon.MinimumValue > 0 ? "（满" + MoneyUtil.moneyFormat2(coupon.MinimumValue) + "元可用）" : "")
                     + "\n" + (coupon.StartTime == null ? "" : coupon.StartTime) + " 至 " + (coupon.EndTime == null ? "" : coupon.EndTime);
         }
-        new AlertDialog.Builder(_mActivity).setTitle(seller != null ? seller.Name + "的优惠券" : "优惠券")
-                .setItems(items, null).setPositiveButton("知道了", null).show();
+        new AlertDialog.Builder(context).setTitle(title).setItems(items, null).setPositiveButton("知道了", null).show();
     }
 
     @Override

@@ -15,9 +15,11 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.example.ecrbtb.BaseActivity;
 import com.example.ecrbtb.BasePresenter;
+import com.example.ecrbtb.MyApplication;
 import com.example.ecrbtb.R;
 import com.example.ecrbtb.event.UpdateCartEvent;
 import com.example.ecrbtb.mvp.category.bean.Product;
+import com.example.ecrbtb.mvp.shopping.FirstShoppingFragment;
 import com.example.ecrbtb.mvp.shopping.adapter.IShopListener;
 import com.example.ecrbtb.mvp.shopping.adapter.ShoppingAdapter;
 import com.example.ecrbtb.mvp.shopping.bean.CartPrice;
@@ -26,6 +28,7 @@ import com.example.ecrbtb.mvp.shopping.bean.Discount;
 import com.example.ecrbtb.mvp.shopping.bean.Seller;
 import com.example.ecrbtb.mvp.supplier.genorder.presenter.GenShoppingPresenter;
 import com.example.ecrbtb.mvp.supplier.genorder.view.IGenerationOrderView;
+import com.example.ecrbtb.utils.CommonUtils;
 import com.nordenia.tint.SystemBarTintManager;
 
 import java.util.ArrayList;
@@ -234,11 +237,24 @@ public class GenerationOrderActivity extends BaseActivity implements IGeneration
 
     @Override
     public void receiveCoupons(Seller seller) {
+        List<Coupon> coupons = getCouponsBySellerId(seller.Id);
+        if (!coupons.isEmpty()) {
+            FirstShoppingFragment.showCoupons(mContext, seller.Name + "的优惠券", coupons);
+        }
     }
 
+    /** The coupons that the presenter loaded for the store whose FKId lists the seller. */
     @Override
     public List<Coupon> getCouponsBySellerId(int sellerId) {
-        return new ArrayList<>();
+        List<Coupon> coupons = new ArrayList<>();
+        if (MyApplication.getInstance().getCouponsList() != null) {
+            for (Coupon coupon : MyApplication.getInstance().getCouponsList()) {
+                if (CommonUtils.useArraysBinarySearch(coupon.FKId.split(","), String.valueOf(sellerId))) {
+                    coupons.add(coupon);
+                }
+            }
+        }
+        return coupons;
     }
 
     @Override

@@ -341,13 +341,13 @@ public class AddGoodsActivity extends PermissionsActivity implements IAddGoodsVi
                     addProduct.Price = !TextUtils.isEmpty(productPrice) ?
                             Double.parseDouble(productPrice) : 0;
 
+                    AddGoods addGoods = addProduct.Goods != null && !addProduct.Goods.isEmpty() ? addProduct.Goods.get(0) : new AddGoods();
                     if(addProduct.Goods == null) {
                         addProduct.Goods = new ArrayList<>();
                     } else {
                         addProduct.Goods.clear();
                     }
 
-                    AddGoods addGoods = new AddGoods();
                     addGoods.BarCode = barCode;
                     addGoods.Name = productName;
                     addGoods.PriceRule = goodsPriceRules;
