@@ -45,6 +45,7 @@ import com.example.ecrbtb.mvp.quick_order.bean.Order;
 import com.example.ecrbtb.mvp.supplier.main.SupplierMainActivity;
 import com.example.ecrbtb.mvp.welcome.WelcomeActivity;
 import com.example.ecrbtb.widget.BottomBar;
+import com.google.gson.JsonObject;
 import com.jaiky.imagespickers.ImageSelectorActivity;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
 
@@ -262,18 +263,15 @@ public class MerchantTest extends AppTest {
         waitForCalls("vast.order.arrears.repay", 1);
         MerchantWebActivity cashier = next(arrears, MerchantWebActivity.class);
         WebView web = web(cashier.getWindow().getDecorView());
-        // the cashier page: paid from the store's balance, it goes on to its result page
-        assertTrue(tap(web, pagePost(shadowOf(web).getLastLoadedUrl())));
+        // the cashier page takes the payment (billing, not in the stand-in: set here), then goes on to its result page
+        JsonObject record = server.row("PayRecord", "RecordToken", shadowOf(web).getLastLoadedUrl().split("recordToken=")[1]);
+        record.addProperty("Paid", 1);
+        for (String id : record.get("OrderIds").getAsString().split(",")) {
+            server.row("Order", "Id", id).addProperty("PayStatus", 1);
+        }
+        assertTrue(tap(web, Constants.BASE_URL + "Pay/Success.aspx?r=" + record.get("RecordToken").getAsString() + "|" + record.get("Amount").getAsDouble() + "|1"));
         waitForCalls("vast.order.arrears.page", 2);
         assertEquals(0, ((ArrearsListAdapter) list.getAdapter()).getData().size());
-        assertEquals(1, server.row("Order", "Id", 22).get("PayStatus").getAsInt());
-    }
-
-    /** What a web page posts to the server itself (through the same proxy), answered as text. */
-    private static String pagePost(String url) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
-        c.setRequestMethod("POST");
-        return new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
     }
 
     /** WebActivityUtils, through the home page's links: each family of links to its screen (and extras) or tab. */

@@ -298,8 +298,11 @@ public class SupplierTest extends AppTest {
     public void j28DealingsOfACustomerInAPeriodAndItsBillsPaidTogether() throws Exception {
         int storeId = customer("滨江超市");
         DealingsActivity dealings = dealings();
-        filter(dealings, "滨江", "2026-11-01", "2026-11-30");
         View root = dealings.getWindow().getDecorView();
+        // store01's own sales to 城东便利店 (FKFlag 1) are not supplier01's bills
+        filter(dealings, "城东", "2026-11-01", "2026-12-31");
+        assertEquals("城东便利店 | ¥0.00 | 应收 | ¥500.00 | 预收 | ¥0.00 | 应付", texts(find(root, R.id.item_view, null)));
+        filter(dealings, "滨江", "2026-11-01", "2026-11-30");
         assertEquals("滨江超市 | ¥150.00 | 应收 | ¥80.00 | 预收 | ¥30.00 | 应付", texts(find(root, R.id.item_view, null)));
         assertEquals("¥40.00", text(dealings, R.id.tv_dealings_amount));
         click(find(root, R.id.item_view, "滨江超市"));

@@ -273,7 +273,6 @@ class MarketApi {
         row.add("Flag", order.get("Flag"));
         row.add("GroupId", order.get("GroupId"));
         row.add("GroupType", order.get("GroupType"));
-        row.addProperty("OddNumber", "");
         row.addProperty("OrderId", 0);
         row.addProperty("AddTime", now.format(TIME));
         row.addProperty("PayTime", "");
@@ -304,6 +303,7 @@ class MarketApi {
         String number = (order.get("Flag").getAsInt() == 1 ? "PT" : "YS") + now.format(DateTimeFormatter.ofPattern("yyyyMMdd"))
                 + String.format("%04d", row.get("Id").getAsInt());
         row.addProperty("GroupNumber", number);
+        row.addProperty("OddNumber", order.get("Flag").getAsInt() == 1 ? "" : number);
         return ok("http://m.mall.example/Pay/Cashier.aspx?data=" + number + "-1");
     }
 

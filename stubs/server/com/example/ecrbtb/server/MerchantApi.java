@@ -13,7 +13,7 @@ import java.util.Random;
 /**
  * The store's merchant centre: credit, dealer, payments, messages, arrears. Arrears are the store's
  * orders bought on credit (CreditPay 1) and not yet paid; repaying them opens a payment record that
- * the web cashier page (/Pay/Cashier.aspx) settles.
+ * the web cashier page (/Pay/Cashier.aspx, billing, not stood in for) settles.
  */
 class MerchantApi {
     private final MallServer s;
@@ -32,7 +32,6 @@ class MerchantApi {
         server.on("vast.core.message.read", a::messageRead);
         server.on("vast.order.arrears.page", a::arrearsPage);
         server.on("vast.order.arrears.repay", a::arrearsRepay);
-        server.on("/Pay/Cashier.aspx", a::cashierPay);
     }
 
     /** The role's record answered bare, or {} (Id 0: none). */
@@ -129,20 +128,6 @@ class MerchantApi {
         s.table("PayRecord").add(record);
         return ok("http://" + s.db.getAsJsonObject("WebSite").get("PayDomain").getAsString()
                 + "/Pay/Cashier.aspx?recordToken=" + record.get("RecordToken").getAsString());
-    }
-
-    /** The cashier page's own form (paid from the store's balance): settles the record's orders, answers the result page. */
-    private Object cashierPay(Map<String, String> f) {
-        JsonObject record = s.row("PayRecord", "RecordToken", f.get("recordToken"));
-        if (record == null || record.get("Paid").getAsInt() == 1) {
-            return fail("支付记录无效");
-        }
-        record.addProperty("Paid", 1);
-        for (String id : record.get("OrderIds").getAsString().split(",")) {
-            s.row("Order", "Id", id).addProperty("PayStatus", 1);
-        }
-        return "http://" + s.db.getAsJsonObject("WebSite").get("PayDomain").getAsString() + "/Pay/Success.aspx?r="
-                + record.get("RecordToken").getAsString() + "|" + record.get("Amount").getAsDouble() + "|1";
     }
 
     private Object monitorPay(Map<String, String> f) {

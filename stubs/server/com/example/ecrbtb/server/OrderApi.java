@@ -67,7 +67,7 @@ class OrderApi {
         return o.has(key) ? o.get(key).getAsDouble() : 0;
     }
 
-    private static int sellerFlag(JsonObject o) {
+    static int sellerFlag(JsonObject o) {
         return o.has("FKFlag") ? i(o, "FKFlag") : 2;
     }
 

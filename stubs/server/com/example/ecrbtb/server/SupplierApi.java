@@ -113,7 +113,7 @@ class SupplierApi {
         double amount = 0;
         int count = 0;
         for (JsonObject order : s.rows("Order", "FKId", f.get("FK_Id"))) {
-            if (str(order, "AddTime").startsWith(day) && num(order, "Status") != 8) {
+            if (OrderApi.sellerFlag(order) == 2 && str(order, "AddTime").startsWith(day) && num(order, "Status") != 8) {
                 amount += num(order, "Payables");
                 count++;
             }
@@ -159,7 +159,7 @@ class SupplierApi {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject order : s.rows("Order", "FKId", supplierId, "StoreId", storeId)) {
             int status = (int) num(order, "Status");
-            if (num(order, "PayStatus") != 1 && status != 0 && status != 8) {
+            if (OrderApi.sellerFlag(order) == 2 && num(order, "PayStatus") != 1 && status != 0 && status != 8) {
                 list.add(bill(str(order, "OddNumber"), 0, num(order, "Payables"), str(order, "AddTime")));
             }
         }
@@ -226,7 +226,7 @@ class SupplierApi {
         double amount = 0;
         for (String number : numbers) {
             JsonObject row = s.row("Order", "OddNumber", number.trim(), "FKId", f.get("FK_Id"));
-            if (row != null && num(row, "PayStatus") != 1) {
+            if (row != null && OrderApi.sellerFlag(row) == 2 && num(row, "PayStatus") != 1) {
                 amount += num(row, "Payables");
             } else {
                 row = s.row("Dealing", "OddNumber", number.trim(), "SupplierId", f.get("FK_Id"), "Paid", 0);
