@@ -57,6 +57,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -385,6 +386,7 @@ public class MerchantTest extends AppTest {
 
     /** The web pages' bridge: address completed, token, one and several pictures, scan, location, download, pay, back, login. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the start's graphics: pictures decode for real
     public void webPageBridge() throws Exception {
         login(1, "store01", "123456");
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,

@@ -1,6 +1,7 @@
 package com.example.ecrbtb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import com.example.ecrbtb.mvp.quick_order.bean.Order;
 import com.example.ecrbtb.mvp.retreat_list.RetreatDetailActivity;
 import com.example.ecrbtb.mvp.supplier.main.SupplierMainActivity;
 import com.example.ecrbtb.mvp.supplier.retreat.SupplierRetreatDetailActivity;
+
+import cn.jpush.android.api.JPushInterface;
 
 import org.junit.Test;
 
@@ -41,6 +44,7 @@ public class PushTest extends AppTest {
     @Test
     public void tappedPushOpensTheOrderItNames() throws Exception {
         login(1, "store01", "123456");
+        assertFalse(JPushInterface.isPushStopped(app())); // a login turns push on
         assertNull(push("cn.jpush.android.intent.NOTIFICATION_RECEIVED", message("order", "SO202612010002", 1)));
         Intent open = push("cn.jpush.android.intent.NOTIFICATION_OPENED", message("order", "SO202612010002", 1));
         assertEquals(OrderDetailActivity.class.getName(), open.getComponent().getClassName());

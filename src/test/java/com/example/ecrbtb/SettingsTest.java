@@ -39,6 +39,7 @@ import java.util.Arrays;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,11 +94,11 @@ public class SettingsTest extends AppTest {
         SettingActivity settings = launch(SettingActivity.class);
         CheckBox push = (CheckBox) settings.findViewById(R.id.cb_message_push);
         push.performClick();
-        assertEquals("您已打开消息推送功能", ShadowToast.getTextOfLatestToast());
-        assertFalse(JPushInterface.isPushStopped(app()));
-        push.performClick();
         assertEquals("您已关闭消息推送功能", ShadowToast.getTextOfLatestToast());
         assertTrue(JPushInterface.isPushStopped(app()));
+        push.performClick();
+        assertEquals("您已打开消息推送功能", ShadowToast.getTextOfLatestToast());
+        assertFalse(JPushInterface.isPushStopped(app()));
 
         File cached = new File(app().getCacheDir(), "page.html");
         FileOutputStream out = new FileOutputStream(cached);
@@ -181,6 +182,7 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the start's graphics: pictures decode for real
     public void supplierAccountScreens() throws Exception {
         login(2, "supplier01", "123456");
         SettingActivity settings = launch(SettingActivity.class);

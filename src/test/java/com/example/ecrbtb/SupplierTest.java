@@ -51,6 +51,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -202,6 +203,7 @@ public class SupplierTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the start's graphics: pictures decode for real
     public void j23NewGoodsAreSavedWithTheirPictureCategoryUnitStepPricesAndIntroduction() throws Exception {
         GoodsListActivity list = goodsList();
         int before = goodsRows(list).size();

@@ -31,6 +31,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -102,6 +104,23 @@ public class UpdateTest extends AppTest {
         waitUntil("the next start", () -> shadowOf(again).peekNextStartedActivity() != null);
         next(again, LoginActivity.class);
         assertTrue(server.calls.toString().contains("versionCode=2"));
+
+        // a download under way (the server holds it) stops when its notification is tapped
+        CountDownLatch tapped = new CountDownLatch(1);
+        server.on("/download/held.apk", form -> tapped.await(10, TimeUnit.SECONDS) ? new String(new char[APK_SIZE]) : "");
+        UpdateService.startDownloadUpdateService(app(), "http://www.mall.example/download/held.apk");
+        UpdateService held = Robolectric.buildService(UpdateService.class).create().get();
+        held.onStartCommand(shadowOf(app()).getNextStartedService(), 0, 1);
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        waitUntil("the download's notification", () -> shadowOf(nm).getNotification(100) != null);
+        shadowOf(nm).getNotification(100).contentView.apply(app(), null).findViewById(R.id.notify_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        held.onStartCommand(shadowOf(app()).getNextStartedService(), 0, 2);
+        tapped.countDown();
+        ((Thread) thread.get(held)).join(10000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(nm).getNotification(100));
+        assertNull(nextStarted(Intent.ACTION_VIEW));
     }
 
     private static View latestDialog() {

@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.jpush.android.api.JPushInterface;
 
 /**
- * Sets the push alias of this device; each request carries its own sequence number.
+ * Sets the push alias of this device (push on again); each request carries its own sequence number.
  */
 public class TagAliasOperatorHelper {
 
@@ -22,6 +22,7 @@ public class TagAliasOperatorHelper {
 
     public synchronized void setJpushAlias(Context context, String alias) {
         mSequence++;
+        JPushInterface.resumePush(context.getApplicationContext());
         JPushInterface.setAlias(context.getApplicationContext(), mSequence, alias);
     }
 }

@@ -32,7 +32,7 @@ public class CustomViewPager extends ViewPager {
         }
     }
 
-    /** The page laid out where the pager is scrolled to (the first before any layout). */
+    /** The page laid out at the current item (the first before any layout). */
     private View getShownPage() {
         View shown = null;
         int best = Integer.MAX_VALUE;
@@ -41,7 +41,8 @@ public class CustomViewPager extends ViewPager {
             if (child.getVisibility() == GONE || ((LayoutParams) child.getLayoutParams()).isDecor) {
                 continue;
             }
-            int distance = Math.abs(child.getLeft() - getPaddingLeft() - getScrollX());
+            int distance = Math.abs(child.getLeft() - getPaddingLeft()
+                    - getCurrentItem() * (getMeasuredWidth() - getPaddingLeft() - getPaddingRight()));
             if (distance < best) {
                 best = distance;
                 shown = child;
