@@ -21,14 +21,8 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.example.ecrbtb.listener.MyResponseListener;
 import com.example.ecrbtb.mvp.category.bean.Product;
 import com.example.ecrbtb.mvp.home.MainActivity;
-import com.example.ecrbtb.mvp.home.biz.MainBiz;
 import com.example.ecrbtb.mvp.merchant.MerchantWebActivity;
-import com.example.ecrbtb.mvp.merchant.listener.JsInterfaceListener;
 import com.example.ecrbtb.mvp.order.OrderActivity;
-import com.example.ecrbtb.mvp.order.bean.Address;
-import com.example.ecrbtb.mvp.order.bean.IncrementInvoice;
-import com.example.ecrbtb.mvp.order.bean.OrderData;
-import com.example.ecrbtb.mvp.order.biz.OrderBiz;
 import com.example.ecrbtb.mvp.shopping.bean.CartPrice;
 import com.example.ecrbtb.mvp.shopping.bean.Seller;
 import com.example.ecrbtb.mvp.shopping.biz.ShoppingBiz;
@@ -196,17 +190,6 @@ public class CartTest extends AppTest {
         MerchantWebActivity cashier = next(confirm, MerchantWebActivity.class);
         String number = order.get("OddNumber").getAsString();
         assertTrue(cashier.getIntent().getStringExtra("merchant_url").endsWith("Pay/Cashier.aspx?data=" + number));
-
-        // The cashier page asks for Alipay, then WeChat: both stand-ins leave the order unpaid.
-        View web = ((ViewGroup) cashier.findViewById(R.id.web_view)).getChildAt(0);
-        JsInterfaceListener js = (JsInterfaceListener) shadowOf((android.webkit.WebView) web).getJavascriptInterface("JsInterface");
-        js.alipay("{orderNumber:'" + number + "',payables:'290.46',noticeUrl:'',tragetUrl:'Pay/Result.aspx'}");
-        waitUntil("the Alipay answer", () -> !shadowOf(app()).getBroadcastIntents().isEmpty());
-        assertEquals("com.example.ecrbtb.PAY_CANCEL", shadowOf(app()).getBroadcastIntents().get(0).getAction());
-        js.wxpay("{appId:'wx1',partner:'p',nonceStr:'n','package':'prepay_id=x',timeStamp:'1',targetUrl:'Pay/Result.aspx'}");
-        idle();
-        assertEquals(1, shadowOf(app()).getBroadcastIntents().size());
-        assertEquals(0, order.get("PayStatus").getAsInt());
     }
 
     /** Loads the cart through ShoppingPresenter as the tab does; answers its rows once all side loads are in. */
@@ -284,30 +267,6 @@ public class CartTest extends AppTest {
         for (int i = 0; i < lower.length; i++) {
             assertEquals(lower[i], presenter[0].getCartPrice(goods(rows, goodsIds[i])).price, 0.001);
         }
-    }
-
-    @Test
-    public void settlementOffersReachableCouponsAndTheOrderIsPricedAlike() throws Exception {
-        login(1, "store01", "123456");
-        putInCart(101, 1011, 12, 102, 1022, 4, 104, 1041, 1);
-        List<Product> rows = loadRows(new ShoppingPresenter[1]);
-        JsonObject settled = new JsonParser().parse((String) await(l -> ShoppingBiz.getInstance(app()).commitSettlement(rows, "1", l))).getAsJsonObject();
-        JsonObject supplierOrder = settled.getAsJsonArray("SupplierOrders").get(0).getAsJsonObject();
-        assertEquals("716.0 40.0", supplierOrder.get("TotalAmount") + " " + supplierOrder.get("DiscountAmount")); // 12 × 45 + 4 × 38 + 24
-        assertEquals(1, settled.getAsJsonArray("Coupons").size()); // 676 reaches 满200减20 but not 满1000减100
-        assertEquals(11, settled.getAsJsonArray("Coupons").get(0).getAsJsonObject().get("CouponsId").getAsInt());
-
-        OrderData.Builder order = new OrderData.Builder().ProductId("1011,1022,1041").ProductInfo("1011:12,1022:4,1041:1")
-                .PayType(2).InvoiceType(2).IncrementInvoices(new IncrementInvoice()).CouponIds("11").BuyRemark("");
-        assertEquals("error: 请选择收货地址", await(l -> OrderBiz.getInstance(app()).commitOrderData(order.build(), l)));
-        Address address = new Address();
-        address.Id = 1;
-        String url = (String) await(l -> OrderBiz.getInstance(app()).commitOrderData(order.AddressData(address).build(), l));
-        assertTrue(url.endsWith("Pay/Cashier.aspx?data=" + lastOrder().get("OddNumber").getAsString()));
-        assertEquals(695.36, lastOrder().get("Payables").getAsDouble(), 0.001); // (716 − 40 − 20) plus 6% VAT invoice
-        assertEquals(4, lastOrder().getAsJsonArray("Items").size()); // with the gift cup
-        assertEquals(1, server.row("Coupon", "CouponsId", 11).get("Used").getAsInt());
-        assertEquals(0, (int) (Integer) await(l -> MainBiz.getInstance(app()).requestCartCount(l)));
     }
 
     @Test

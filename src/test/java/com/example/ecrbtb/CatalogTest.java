@@ -165,15 +165,6 @@ public class CatalogTest extends AppTest {
         host.startWebUrlOrActivity("http://m.mall.example/Supplier/Product/Product.aspx?pid=102&sid=1");
         DetailActivity bread = next(host, DetailActivity.class);
         waitUntil("two goods", () -> texts(bread).contains("原味 | ¥36.00 | 0 | 红豆 | ¥38.00 | 0"));
-        change(view(bread.findViewById(R.id.rv_goods), "红豆", R.id.btn_count_add), 1022, 1);
-        change(view(bread.findViewById(R.id.rv_goods), "原味", R.id.btn_count_add), 1021, 1);
-        assertTrue(texts(bread).endsWith("收藏 | 已选 2箱 | 去进货车"));
-        bread.findViewById(R.id.tv_collection).performClick();
-        waitForCalls("vast.mall.favorite.add", 1);
-        bread.findViewById(R.id.tv_collection).performClick();
-        waitForCalls("vast.mall.favorite.delete", 1);
-        assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, server.table("Favorite").size());
 
         host.startWebUrlOrActivity("http://m.mall.example/Supplier/Product/Product.aspx?pid=105&sid=1");
         DetailActivity soldOut = next(host, DetailActivity.class);

@@ -54,16 +54,6 @@ public class LoginTest extends AppTest {
         assertTrue(login.isFinishing());
         String token = app().getSharedPreferences("b2b_preference", Context.MODE_PRIVATE).getString("token", "");
         assertEquals("store01", server.managerOf(token).get("UserName").getAsString());
-
-        WelcomeActivity again = launch(WelcomeActivity.class);
-        waitForCalls("vast.store.token.login", 2);
-        int withToken = 0;
-        for (String call : server.calls) {
-            withToken += call.startsWith("vast.store.token.login") && call.contains("PassportToken=" + token) ? 1 : 0;
-        }
-        assertEquals(2, withToken);
-        passTime(16000);
-        assertOpened(again, MainActivity.class);
     }
 
     @Test

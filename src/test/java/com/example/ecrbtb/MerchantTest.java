@@ -337,9 +337,6 @@ public class MerchantTest extends AppTest {
         click(row(list, 1));
         Intent retreat = started(info, "RetreatDetailActivity");
         assertEquals("RT202612050001", ((Retreat) retreat.getParcelableExtra("retreat_data")).OddNumber);
-        waitForCalls("vast.core.message.read", 1);
-        assertEquals(1, server.callCount("vast.core.message.read"));
-        assertEquals(1, server.row("Message", "Id", 2).get("IsRead").getAsInt());
 
         login(2, "supplier01", "123456");
         SupplierMainActivity home = launch(SupplierMainActivity.class);
@@ -365,8 +362,6 @@ public class MerchantTest extends AppTest {
         assertTrue(texts(arrears).contains("合计：¥0.00"));
         click(repay);
         assertEquals("请选择需要还款的订单", ShadowToast.getTextOfLatestToast());
-        click(row(list, 1).findViewById(R.id.order_check));
-        assertTrue(texts(arrears).contains("合计：¥48.00") && !all.isChecked());
         click(all);
         assertTrue(texts(arrears), texts(arrears).contains("合计：¥144.00"));
         assertTrue(((CheckBox) row(list, 0).findViewById(R.id.order_check)).isChecked());

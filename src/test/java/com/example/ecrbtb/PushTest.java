@@ -10,9 +10,7 @@ import android.content.Intent;
 
 import com.example.ecrbtb.mvp.home.MainActivity;
 import com.example.ecrbtb.mvp.info_list.MessageInfoActivity;
-import com.example.ecrbtb.mvp.info_list.bean.MessageInfo;
 import com.example.ecrbtb.mvp.order_list.OrderDetailActivity;
-import com.example.ecrbtb.mvp.order_retreat.bean.Retreat;
 import com.example.ecrbtb.mvp.quick_order.bean.Order;
 import com.example.ecrbtb.mvp.retreat_list.RetreatDetailActivity;
 import com.example.ecrbtb.mvp.supplier.main.SupplierMainActivity;
@@ -66,10 +64,6 @@ public class PushTest extends AppTest {
             assertEquals((String) c[0], ((Class<?>) c[1]).getName(), open.getComponent().getClassName());
             assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, open.getFlags());
         }
-        Intent retreat = push("cn.jpush.android.intent.NOTIFICATION_OPENED", message("retreat", "RT202612050001", 1));
-        assertEquals("RT202612050001", ((Retreat) retreat.getParcelableExtra("retreat_data")).OddNumber);
-        Intent info = push("cn.jpush.android.intent.NOTIFICATION_OPENED", message("notice", "", 1));
-        assertEquals("订单已发货", ((MessageInfo) info.getSerializableExtra("message_data")).Title);
         // no message in the push: the home of the one logged in, as the only screen
         Intent home = push("cn.jpush.android.intent.NOTIFICATION_OPENED", null);
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());

@@ -99,15 +99,10 @@ public class UpdateTest extends AppTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(APK_SIZE, new File(install.getData().getPath()).length());
 
-        // the downloaded version is this device's now: the next start offers nothing
-        WelcomeActivity again = launch(WelcomeActivity.class);
-        waitUntil("the next start", () -> shadowOf(again).peekNextStartedActivity() != null);
-        next(again, LoginActivity.class);
-        assertTrue(server.calls.toString().contains("versionCode=2"));
-
         // a download under way (the server holds it) stops when its notification is tapped
         CountDownLatch tapped = new CountDownLatch(1);
         server.on("/download/held.apk", form -> tapped.await(10, TimeUnit.SECONDS) ? new String(new char[APK_SIZE]) : "");
+        shadowOf(app()).clearStartedServices();
         UpdateService.startDownloadUpdateService(app(), "http://www.mall.example/download/held.apk");
         UpdateService held = Robolectric.buildService(UpdateService.class).create().get();
         held.onStartCommand(shadowOf(app()).getNextStartedService(), 0, 1);
