@@ -40,6 +40,10 @@ public abstract class PermissionsActivity extends BaseActivity {
         if (requestCode != mRequestCode || mListener == null) {
             return;
         }
+        if (grantResults.length == 0) {
+            mListener.onFailure();
+            return;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 mListener.onFailure();
