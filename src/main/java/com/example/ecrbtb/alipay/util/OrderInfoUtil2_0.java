@@ -22,7 +22,7 @@ public class OrderInfoUtil2_0 {
         Map<String, String> params = new HashMap<>();
         params.put("app_id", appId);
         params.put("biz_content", "{\"timeout_express\":\"30m\",\"product_code\":\"QUICK_MSECURITY_PAY\",\"total_amount\":\""
-                + price + "\",\"subject\":\"" + subject + "\",\"body\":\"" + body + "\",\"out_trade_no\":\"" + orderNumber + "\"}");
+                + price + "\",\"subject\":\"" + jsonEscape(subject) + "\",\"body\":\"" + jsonEscape(body) + "\",\"out_trade_no\":\"" + orderNumber + "\"}");
         params.put("charset", "utf-8");
         params.put("method", "alipay.trade.app.pay");
         params.put("sign_type", "RSA2");
@@ -30,6 +30,24 @@ public class OrderInfoUtil2_0 {
         params.put("version", "1.0");
         params.put("notify_url", notifyUrl);
         return params;
+    }
+
+    private static String jsonEscape(String s) {
+        if (s == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder(s.length() + 8);
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '"' || c == '\\') {
+                sb.append('\\').append(c);
+            } else if (c < 0x20) {
+                sb.append(String.format(Locale.US, "\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     /**
