@@ -109,7 +109,7 @@ public class FirstCategoryFragment extends BasePageFragment implements ICategory
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    searchProduct();
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) searchProduct();
                     return true;
                 }
                 return false;
