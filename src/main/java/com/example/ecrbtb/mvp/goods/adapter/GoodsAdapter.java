@@ -116,8 +116,8 @@ public class GoodsAdapter extends BaseQuickAdapter<Goods, BaseViewHolder> {
     public int getGoodsNumber() {
         int n = 0;
         for (Goods g : getData()) {
-            // This checks raw Stock, not Stock minus VirtualStock as the rows do.
-            n += g.Stock > 0 ? g.GoodsNumber : 0;
+            // This checks Stock minus VirtualStock, as the rows do.
+            n += g.Stock - g.VirtualStock > 0 ? g.GoodsNumber : 0;
         }
         return n;
     }
