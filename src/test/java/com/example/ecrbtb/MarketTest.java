@@ -177,7 +177,7 @@ public class MarketTest extends AppTest {
         GroupOrderActivity confirm = next(detail, GroupOrderActivity.class);
         waitForCalls("vast.order.paytype.list", 1);
         assertTrue(texts(confirm).startsWith("预售确认"));
-        assertTrue(texts(confirm).contains("订单总额 | ¥840.00 | 定金 | ¥200.00 | 尾款 | ¥640.00 | 应付金额：¥200.0 | 提交预售"));
+        assertTrue(texts(confirm).contains("订单总额 | ¥840.00 | 定金 | ¥200.00 | 尾款 | ¥640.00 | 应付金额：¥200.00 | 提交预售"));
         click(confirm.findViewById(R.id.tv_commit));
         waitForCalls("vast.market.group.submit", 1);
         next(confirm, MerchantWebActivity.class);
@@ -233,20 +233,20 @@ public class MarketTest extends AppTest {
         click(group.findViewById(R.id.btn_common));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
         assertEquals("商品总额 | ¥200.00 | 运费 | ¥0.00 | 税费 | ¥6.00 | 订单总额 | ¥206.00 | 定金 | ¥40.00 | 尾款 | ¥166.00"
-                + " | 拼团未成功时，已付款项将原路退回 | 应付金额：¥40.0 | 提交拼团", amounts(group));
+                + " | 拼团未成功时，已付款项将原路退回 | 应付金额：¥40.00 | 提交拼团", amounts(group));
         click(group.findViewById(R.id.btn_no_need));
         assertTrue(amounts(group).contains("税费 | ¥0.00 | 订单总额 | ¥200.00 | 定金 | ¥40.00 | 尾款 | ¥160.00"));
         // Pre-sale with earnest: the freight (10 for 3 kg) joins the total; the earnest is payable now.
         GroupOrderActivity earnest = confirm(2, 2, 230, 50, false);
         waitForCalls("vast.order.freight.get", 1);
         assertEquals("商品总额 | ¥230.00 | 运费 | ¥10.00 | 税费 | ¥0.00 | 订单总额 | ¥240.00 | 定金 | ¥50.00 | 尾款 | ¥190.00"
-                + " | 应付金额：¥50.0 | 提交预售", amounts(earnest));
+                + " | 应付金额：¥50.00 | 提交预售", amounts(earnest));
         // Full-payment pre-sale: no earnest, the whole total is payable.
         GroupOrderActivity full = confirm(2, 1, 220, 20, true);
         click(full.findViewById(R.id.btn_common));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
         assertEquals(View.GONE, full.findViewById(R.id.layout_earnest_retainage).getVisibility());
-        assertTrue(amounts(full).startsWith("商品总额 | ¥220.00 | 运费 | ¥0.00 | 税费 | ¥6.60 | 订单总额 | ¥226.60 | 应付金额：¥226.6"));
+        assertTrue(amounts(full).startsWith("商品总额 | ¥220.00 | 运费 | ¥0.00 | 税费 | ¥6.60 | 订单总额 | ¥226.60 | 应付金额：¥226.60"));
     }
 
     @Test

@@ -544,8 +544,8 @@ public class GroupOrderActivity extends BaseActivity implements IGroupOrderView 
 		mTvRetainage.setText("¥" + MoneyUtil.moneyFormat2(mGroupOrder.TotalRetainage));
 
 		// The payable is the full order for full-payment presale and the earnest otherwise. It is
-		// appended as the raw double, without moneyFormat2.
-		SpannableString span = new SpannableString("应付金额：¥" + ((mGroupOrder.Flag == 2 && mGroupOrder.GroupType == 1)
+		// appended in the same two-decimal format through moneyFormat2.
+		SpannableString span = new SpannableString("应付金额：¥" + MoneyUtil.moneyFormat2((mGroupOrder.Flag == 2 && mGroupOrder.GroupType == 1)
 				? mGroupOrder.TotalOrderAmount
 				: mGroupOrder.TotalEarnest));
 		ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#ff4242"));
