@@ -142,7 +142,8 @@ public class GroupParamFragment extends BasePageFragment {
     @Subscribe(priority = 100, threadMode = ThreadMode.MAIN)
     public void onReceiveMessage(@NonNull GroupProductParameterEvent event) {
         GroupProductParams message = event.productParams;
-        if (event.productParams != null && productParams.ProductId == message.ProductId) {
+        if (mRecycler != null && event.productParams != null && productParams != null
+                && productParams.ProductId == message.ProductId) {
             this.productParams = message;
             mParamsList = getParameterData();
             mAdapter.setNewData(mParamsList);
