@@ -294,6 +294,9 @@ public class MarketTest extends AppTest {
         passTime(2000);
         assertNotEquals(left, text(running, R.id.tv_start_time));
         assertEquals("立即购买", text(running, R.id.tv_group_buy));
+        // Levels 10 and 11 do not admit the store's level 1.
+        server.row("GroupBuy", "Id", 1).addProperty("LevelIds", "10,11");
+        assertEquals("暂无购买权限", text(detail(GroupDetailActivity.class, 1), R.id.tv_group_buy));
         GroupDetailActivity soon = detail(GroupDetailActivity.class, 2);
         assertTrue(text(soon, R.id.tv_start_time).matches("剩余\\d+天.*开团"));
         click(soon.findViewById(R.id.tv_group_buy));

@@ -70,7 +70,12 @@ public class GroupDetailPresenter implements BasePresenter {
 
                                 @Override
                                 public void onError(String error) {
-
+                                    AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            mGroupDetailView.showServerError();
+                                        }
+                                    });
                                 }
                             });
                             mGroupListBiz.requestGroupProductParams(product.FKId, product.ProductId, new MyResponseListener<GroupProductParams>() {
@@ -103,8 +108,8 @@ public class GroupDetailPresenter implements BasePresenter {
                     AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
                         @Override
                         public void run() {
-                            // Only a failure of the detail request switches to the server error
-                            // page. Goods and params failures leave the page as it is.
+                            // A failure of the detail or goods request switches to the server
+                            // error page. Params failures leave the page as it is.
                             mGroupDetailView.showServerError();
                         }
                     });
@@ -117,13 +122,13 @@ public class GroupDetailPresenter implements BasePresenter {
 
     /**
      * Returns true only when the user is logged in, the store id is positive, and LevelIds
-     * contains the user's level id as text. For example, level 2 passes against "1,2,3". An empty
+     * lists the user's level id as a comma-separated entry. For example, level 2 passes against "1,2,3". An empty
      * LevelIds returns false.
      */
     public boolean isCanBuy(GroupProduct groupProduct) {
         boolean isCanBuy = false;
         if (isLogin() && mGroupListBiz.getStoreId() > 0) {
-            if (!StringUtils.isEmpty(groupProduct.LevelIds) && groupProduct.LevelIds.contains(String.valueOf(mGroupListBiz.getLevelId()))) {
+            if (!StringUtils.isEmpty(groupProduct.LevelIds) && ("," + groupProduct.LevelIds + ",").contains("," + mGroupListBiz.getLevelId() + ",")) {
                 if (groupProduct.LimitOrders > 0) {
                     // The order count is fetched asynchronously and only when LimitOrders is
                     // positive. It reaches the view later and never changes this method's return
