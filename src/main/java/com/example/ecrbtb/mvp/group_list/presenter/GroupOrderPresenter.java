@@ -86,8 +86,15 @@ public class GroupOrderPresenter implements BasePresenter {
             }
 
             @Override
-            public void onError(String error) {
-
+            public void onError(final String error) {
+                if (isShow) {
+                    AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
+                        @Override
+                        public void run() {
+                            mGroupOrderView.showResponseError(error);
+                        }
+                    });
+                }
             }
         });
     }
@@ -106,8 +113,13 @@ public class GroupOrderPresenter implements BasePresenter {
                 }
 
                 @Override
-                public void onError(String error) {
-
+                public void onError(final String error) {
+                    AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
+                        @Override
+                        public void run() {
+                            mGroupOrderView.showResponseError(error);
+                        }
+                    });
                 }
             });
         } else {
@@ -185,8 +197,13 @@ public class GroupOrderPresenter implements BasePresenter {
                 }
 
                 @Override
-                public void onError(String error) {
-
+                public void onError(final String error) {
+                    AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
+                        @Override
+                        public void run() {
+                            mGroupOrderView.showResponseError(error);
+                        }
+                    });
                 }
             });
         } else {
