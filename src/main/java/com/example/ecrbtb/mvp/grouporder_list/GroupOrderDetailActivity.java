@@ -358,6 +358,9 @@ public class GroupOrderDetailActivity extends BaseActivity implements IGroupOrde
 
     @Override
     protected void onDestroy() {
+        if (countDownView!=null){
+            countDownView.cancel();
+        }
         super.onDestroy();
     }
 
