@@ -102,6 +102,7 @@ public class GroupOrderInvoiceFragment extends BasePageFragment {
         super.initData();
         if (mOrderDetail != null) {
             // Only the first invoice in the list is displayed.
+            orderInvoice = null;
             if (mOrderDetail.Invoice != null && !mOrderDetail.Invoice.isEmpty()) {
                 orderInvoice = mOrderDetail.Invoice.get(0);
             }
