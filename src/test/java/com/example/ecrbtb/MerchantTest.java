@@ -39,6 +39,7 @@ import com.example.ecrbtb.mvp.merchant.bean.Merchant;
 import com.example.ecrbtb.mvp.merchant.fragment.FirstMerchantFragment;
 import com.example.ecrbtb.mvp.merchant.fragment.MerchantPurchaseFragment;
 import com.example.ecrbtb.mvp.merchant.fragment.MerchantSaleFragment;
+import com.example.ecrbtb.mvp.shopping.FirstShoppingFragment;
 import com.example.ecrbtb.mvp.merchant.listener.JsInterfaceListener;
 import com.example.ecrbtb.mvp.order_retreat.bean.Retreat;
 import com.example.ecrbtb.mvp.quick_order.bean.Order;
@@ -185,6 +186,16 @@ public class MerchantTest extends AppTest {
         idle();
         assertEquals(home, page.getLastLoadedUrl());
         assertEquals(WebSettings.LOAD_NO_CACHE, web.getSettings().getCacheMode());
+    }
+
+    /** A bar from the server without 分类: each tab still opens its own page. */
+    @Test
+    public void barWithoutATabOpensEachTabsPage() throws Exception {
+        server.table("FootBar").remove(1);
+        MainActivity main = storeHome();
+        click(bar(main).getItem(2));
+        Fragment cart = tab(main, FirstShoppingFragment.class);
+        assertTrue(cart != null && !cart.isHidden());
     }
 
     /** J19: the merchant tab's grids (credit, dealer, counts); an entry's web page and its pay bridge; signed out, login. */

@@ -259,28 +259,34 @@ public class MainActivity extends PermissionsActivity implements IHomeView {
             startActivity(new Intent(getMainContext(), LoginActivity.class));
             setCurrentTab(prePosition);
         } else {
+            int slot = 0;
             switch (tag) {
                 case "Home":
+                    slot = 0;
                     if (mFragments[0] == null) {
                         mFragments[0] = FirstHomeFragment.newInstance();
                     }
                     break;
                 case "Category":
+                    slot = 1;
                     if (mFragments[1] == null) {
                         mFragments[1] = FirstCategoryFragment.newInstance(0);
                     }
                     break;
                 case "FastOrder":
+                    slot = 2;
                     if (mFragments[2] == null) {
                         mFragments[2] = FirstQuickOrderFragment.newInstance();
                     }
                     break;
                 case "Cart":
+                    slot = 3;
                     if (mFragments[3] == null) {
                         mFragments[3] = FirstShoppingFragment.newInstance();
                     }
                     break;
                 case "StoreCenter":
+                    slot = 4;
                     if (mFragments[4] == null) {
                         mFragments[4] = FirstMerchantFragment.newInstance();
                     }
@@ -288,10 +294,9 @@ public class MainActivity extends PermissionsActivity implements IHomeView {
                 default:
                     break;
             }
-            // The fragment shown is picked by tab position, while the switch above fills slots by
-            // keyword. The two agree only while the bar order matches the slot order of
-            // mFragments.
-            switchFragment(mFragments[position]);
+            // The fragment shown is picked by the tab's keyword, so the bar order need not match
+            // the slot order of mFragments.
+            switchFragment(mFragments[slot]);
         }
     }
 
