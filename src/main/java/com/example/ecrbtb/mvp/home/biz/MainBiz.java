@@ -156,7 +156,7 @@ public class MainBiz extends BaseBiz {
                                 webSite.ImageDomain = data1.ImageDomain;
                             }
                             String imageDomain;
-                            if (data1.ImageDomain.startsWith("http://")) {
+                            if (data1.ImageDomain.startsWith("http://") || data1.ImageDomain.startsWith("https://")) {
                                 imageDomain = data1.ImageDomain;
                             } else {
                                 imageDomain = "http://" + data1.ImageDomain;
@@ -379,10 +379,12 @@ public class MainBiz extends BaseBiz {
                             requestOrderCounts(new MyResponseListener<OrderCount>() {
                                 @Override
                                 public void onResponse(OrderCount data) {
-                                    orderCount.OrderResaleCount = data.OrderResaleCount;
-                                    orderCount.OrderWholesaleCount = data.OrderWholesaleCount;
-                                    orderCount.RetreatResaleCount = data.RetreatResaleCount;
-                                    orderCount.RetreatWholesaleCount = data.RetreatWholesaleCount;
+                                    if (data != null) {
+                                        orderCount.OrderResaleCount = data.OrderResaleCount;
+                                        orderCount.OrderWholesaleCount = data.OrderWholesaleCount;
+                                        orderCount.RetreatResaleCount = data.RetreatResaleCount;
+                                        orderCount.RetreatWholesaleCount = data.RetreatWholesaleCount;
+                                    }
                                     listener.onResponse(orderCount);
                                 }
 
@@ -539,7 +541,8 @@ public class MainBiz extends BaseBiz {
             public void getResponseData(String data) {
                 SuccessResponse<List<Proprietor>> proprietorResponse = mGson.fromJson(data, new TypeToken<SuccessResponse<List<Proprietor>>>() {
                 }.getType());
-                if (proprietorResponse != null && proprietorResponse.Success) {
+                if (proprietorResponse != null && proprietorResponse.Success
+                        && proprietorResponse.Content != null && !proprietorResponse.Content.isEmpty()) {
                     // Only the first proprietor in the list is used and cached.
                     Proprietor proprietor = proprietorResponse.Content.get(0);
                     updateProprietor(proprietor);
