@@ -209,7 +209,7 @@ public class FirstHomeFragment extends BasePageFragment implements IHomeView {
             @Override
             public void productSearch(String keyword) {
                 //产品搜索
-                startWebUrlOrActivity(Constants.BASE_URL + "Supplier/Product/List.aspx" + (TextUtils.isEmpty(keyword) ? "" : "?search=" + keyword));
+                startWebUrlOrActivity(Constants.BASE_URL + "Supplier/Product/List.aspx" + (TextUtils.isEmpty(keyword) ? "" : "?search=" + Uri.encode(keyword)));
             }
 
             @JavascriptInterface
@@ -267,7 +267,7 @@ public class FirstHomeFragment extends BasePageFragment implements IHomeView {
                 // Returning true stops the WebView from loading the URL itself. An empty URL or a
                 // missing hit-test result falls through to the WebView.
                 boolean isOverride = false;
-                if (!TextUtils.isEmpty(s) && webView.getHitTestResult() != null && !TextUtils.equals(s, "avascript:void(0);")) {
+                if (!TextUtils.isEmpty(s) && webView.getHitTestResult() != null && !TextUtils.equals(s, "javascript:void(0);")) {
                     String homeUrl = "Supplier/Default.aspx";
                     // This is a case-insensitive substring match, so
                     // ".../supplier/default.aspx?fkway=2" counts as the home page and is reloaded
@@ -303,11 +303,12 @@ public class FirstHomeFragment extends BasePageFragment implements IHomeView {
                         EventBus.getDefault().post(new TabControlEvent(0));
                     }
                 } else if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-                    // Only ACTION_UP runs the search, so one press searches once.
+                    // Only ACTION_UP runs the search, so one press searches once. Both actions are
+                    // consumed so the page's own key handler does not search as well.
                     if (event.getAction() == KeyEvent.ACTION_UP) {
                          mWebView.loadUrl("javascript:window.JSInterface.productSearch(document.getElementById(\"keyword\").value);");
-                        isOnKey = true;
                     }
+                    isOnKey = true;
                 }
                 return isOnKey;
             }
