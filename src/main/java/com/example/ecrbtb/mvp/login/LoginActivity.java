@@ -84,7 +84,9 @@ public class LoginActivity extends BaseActivity implements OnLoginListener {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_GO
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    mBtnLogin.performClick();
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        mBtnLogin.performClick();
+                    }
                     return true;
                 }
                 return false;
