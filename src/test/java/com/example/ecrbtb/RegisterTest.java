@@ -134,6 +134,8 @@ public class RegisterTest extends AppTest {
         click(register, R.id.btn_register);
         waitForCalls("vast.store.shop.insert", 1);
         assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
+        // refused: a new code can be asked for at once
+        assertEquals("重新获取验证码", ((TextView) register.findViewById(R.id.tv_verfiycode)).getText().toString());
         assertTrue(server.rows("Manager", "Mobile", "13900000009").isEmpty());
 
         // a supplier registers without an invite code, under the supplier protocol

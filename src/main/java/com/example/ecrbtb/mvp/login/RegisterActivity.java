@@ -142,12 +142,14 @@ public class RegisterActivity extends BaseActivity implements IRegisterView {
                         )) {
                     // Routes the keyboard submit through the register button, so the same network
                     // and field checks run; returning true consumes the action.
-                    RegisterActivity.this.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            mBtnRegister.performClick();
-                        }
-                    });
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        RegisterActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mBtnRegister.performClick();
+                            }
+                        });
+                    }
 
                     return true;
                 }
@@ -224,9 +226,11 @@ public class RegisterActivity extends BaseActivity implements IRegisterView {
                     showToast(getResources().getString(R.string.server_term_checked));
                 } else {
                     // Stops the resend countdown before submitting; cancel does not invoke
-                    // onFinish.
-                    if (myCountDownTimer != null)
+                    // onFinish, so it is called to restore the resend label.
+                    if (myCountDownTimer != null) {
                         myCountDownTimer.cancel();
+                        myCountDownTimer.onFinish();
+                    }
                     //请求服务器注册接口
                     mPresenter.register(loginFlag,mInviteCode, mCompanyName, mMobilePhone, mVerfiyCode, mPassword);
                 }
