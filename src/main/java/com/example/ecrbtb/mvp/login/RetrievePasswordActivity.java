@@ -151,6 +151,7 @@ public class RetrievePasswordActivity extends BaseActivity implements IRetrieveP
                         (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     // Already on the UI thread here, so runOnUiThread runs the click at once
                     // instead of posting it.
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN)
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -255,9 +256,10 @@ public class RetrievePasswordActivity extends BaseActivity implements IRetrieveP
                                 .verf_code_empty));
                     } else {
                         if (myCountDownTimer != null) {
-                            // cancel() does not call onFinish. The resend label keeps its last
-                            // countdown text and stays unclickable.
+                            // cancel() does not call onFinish, so it is called here to reset the
+                            // resend label and make it clickable again.
                             myCountDownTimer.cancel();
+                            myCountDownTimer.onFinish();
                         }
                         // The token comes from the managerPhone stored in
                         // validateMobilePhoneSuccess, which runs before the code request that sets
