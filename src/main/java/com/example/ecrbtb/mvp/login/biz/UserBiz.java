@@ -145,7 +145,7 @@ public class UserBiz extends BaseBiz {
      */
     public void requetUserLogin(User user, final OnLoginListener loginListener) {
         if (!TextUtils.isEmpty(user.Domain)) {
-            user.Domain = user.Domain.startsWith("http://") ? user.Domain : "http://" + user.Domain;
+            user.Domain = (user.Domain.startsWith("http://") || user.Domain.startsWith("https://")) ? user.Domain : "http://" + user.Domain;
             Constants.API_URL = user.Domain.endsWith("/") ? user.Domain : user.Domain + "/";
             RetrofitClient.resetInstance(mContext);
         }
@@ -1007,7 +1007,7 @@ public class UserBiz extends BaseBiz {
                 if (successResponse != null && successResponse.Success) {
                     listener.onResponse(successResponse.Content);
                 } else {
-                    listener.onError(successResponse.Message);
+                    listener.onError(successResponse != null ? successResponse.Message : "服务器返回异常");
                 }
             }
 
