@@ -359,7 +359,7 @@ public class MerchantWebActivity extends PermissionsActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 boolean isSelf = true;
                 if (isNewActivity) {
-                    if (!TextUtils.isEmpty(url) && view.getHitTestResult() != null && !TextUtils.equals(url, "avascript:void(0);")) {
+                    if (!TextUtils.isEmpty(url) && view.getHitTestResult() != null && !TextUtils.equals(url, "javascript:void(0);")) {
                         if (url.contains("Store/Trade/Cart.aspx")) {
                             isSelf = super.shouldOverrideUrlLoading(view, url);
                         } else {
@@ -774,7 +774,9 @@ public class MerchantWebActivity extends PermissionsActivity {
         }
         WebSettings webSettings = mWebView.getSettings();
         String userAgent = webSettings.getUserAgentString();
-        webSettings.setUserAgentString(userAgent + mobileUA);
+        if (userAgent == null || !userAgent.contains(mobileUA)) {
+            webSettings.setUserAgentString(userAgent + mobileUA);
+        }
         Map<String, String> additionalHttpHeaders = new HashMap<String, String>();
         additionalHttpHeaders.put("ECR-APP", "android");
         view.loadUrl(url, additionalHttpHeaders);
@@ -958,11 +960,15 @@ public class MerchantWebActivity extends PermissionsActivity {
                         int index = 0; //记录下标
                         for (String path : pathList) {
                             String bse64String = StringUtils.imgToBase64(path, null);
+                            if (bse64String == null) {
+                                index++;
+                                continue;
+                            }
                             String image = "\\\"data:image/jpg;base64," + bse64String.replaceAll("[\\s*\t\n\r]", "") + "\\\"";
-                            muiltBuffer.append(image);
-                            if (index < pathList.size() - 1) {
+                            if (muiltBuffer.length() > 0) {
                                 muiltBuffer.append(",");
                             }
+                            muiltBuffer.append(image);
                             index++;
                         }
                         if (muiltBuffer != null && mMultiPickPhoto != null) {
