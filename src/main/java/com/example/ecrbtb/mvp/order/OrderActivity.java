@@ -962,9 +962,16 @@ public class OrderActivity extends BaseActivity implements IOrderView, IOrderLis
                         }
                         // A coupon that is rejected or cleared counts as zero and is shown as
                         // "未使用".
+                        if (mSelectCoupon != null) {
+                            mSelectCoupon.IsChecked = false;
+                            mSelectCoupon = null;
+                        }
                         mCouponTotal = 0;
                         mTvCouponAmount.setText("未使用");
                         mTvCouponAmount.setTextColor(Color.parseColor("#696969"));
+
+                        updateInvoice();
+                        setPaymentText();
                     }
                 }
             });
