@@ -159,8 +159,12 @@ public class OrderAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Bas
                 if(isAutoSplit) {
                     //显示运费金额
                     helper.setText(R.id.tv_freight, "¥" + MoneyUtil.moneyFormat2(MyApplication.getInstance().getCoreConfig().FreightMode == 2 ? supplierOrder.Freight : supplierOrder.PayFreight));
+                    EditText etRemarks = helper.getView(R.id.et_remarks);
+                    Object oldWatcher = etRemarks.getTag(R.id.et_remarks);
+                    if (oldWatcher instanceof TextWatcher)
+                        etRemarks.removeTextChangedListener((TextWatcher) oldWatcher);
                     helper.setText(R.id.et_remarks, supplierOrder.BuyRemark);
-                    ((EditText) helper.getView(R.id.et_remarks)).addTextChangedListener(new TextWatcher() {
+                    TextWatcher remarksWatcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
@@ -171,9 +175,14 @@ public class OrderAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Bas
                         // the edit is kept in the data list.
                         @Override
                         public void afterTextChanged(Editable s) {
-                            ((SupplierOrder) mData.get(helper.getAdapterPosition())).BuyRemark = s.toString();
+                            int pos = helper.getAdapterPosition();
+                            if (pos < 0)
+                                return;
+                            ((SupplierOrder) mData.get(pos)).BuyRemark = s.toString();
                         }
-                    });
+                    };
+                    etRemarks.addTextChangedListener(remarksWatcher);
+                    etRemarks.setTag(R.id.et_remarks, remarksWatcher);
 
                     helper.setVisible(R.id.layout_freight_amount, true);
                 }else {
