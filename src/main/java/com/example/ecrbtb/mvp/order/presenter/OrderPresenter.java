@@ -176,7 +176,13 @@ public class OrderPresenter implements BasePresenter {
             }
 
             @Override
-            public void onError(String error) {
+            public void onError(final String error) {
+                onMain(new Runnable() {
+                    @Override
+                    public void run() {
+                        mOrderView.showResponseError(error);
+                    }
+                });
             }
         });
     }
