@@ -313,6 +313,7 @@ public class OrderDetailActivity extends BaseActivity implements IOrderDetailVie
             OrderInfo orderInfo = orderDetail.OrderInfo.get(0);
             // 状态: 待提交 0、待收货 6、已完成 7、已作废 8、部分发货 10；3、4、5 在已付款或支付方式为 1 时显示待发货
             if (!(orderInfo.PayStatus.equals("0") && orderInfo.PayTypeId > 1) || orderInfo.Status == 8 || orderInfo.Status == 0) {
+                mTvOrderPayables.setVisibility(View.GONE);
                 if (orderInfo.Status == 3 || orderInfo.Status == 4 || orderInfo.Status == 5) {
                     // Any PayStatus text other than "1" (paid) with PayTypeId above 1 hides the status
                     // bar for statuses 3 to 5.
