@@ -144,7 +144,7 @@ public class OrderListBiz extends BaseBiz {
                 }.getType());
                 if (responseData != null && responseData.Success) {
                     listener.onResponse(responseData.Content);
-                } else listener.onError(responseData.Message);
+                } else listener.onError(responseData == null ? "获取订单失败" : responseData.Message);
 
             }
 
@@ -259,10 +259,10 @@ public class OrderListBiz extends BaseBiz {
             public void getResponseData(String data) {
                 SuccessResponse<Integer> responseData = mGson.fromJson(data, new TypeToken<SuccessResponse<Integer>>() {
                 }.getType());
-                if (responseData.Success) {
+                if (responseData != null && responseData.Success) {
                     listener.onResponse(responseData.Content);
                 } else
-                    listener.onError(TextUtils.isEmpty(responseData.Message) ? "购买失败" : responseData.Message);
+                    listener.onError(responseData == null || TextUtils.isEmpty(responseData.Message) ? "购买失败" : responseData.Message);
             }
 
             @Override
