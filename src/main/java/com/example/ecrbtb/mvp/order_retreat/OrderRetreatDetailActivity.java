@@ -374,11 +374,13 @@ public class OrderRetreatDetailActivity extends BaseActivity implements IOrderRe
 
                 mLayoutBottomBtn.setVisibility(View.VISIBLE);
             } else if (mRetreat.Status == 20) {
-                // mBtnCancel is not changed here. It keeps the visibility it had before.
+                // mBtnCancel is hidden here. Only the confirm action applies.
+                mBtnCancel.setVisibility(View.GONE);
                 mBtnConfirm.setText("确认收货");
 
                 mLayoutBottomBtn.setVisibility(View.VISIBLE);
             } else if (mRetreat.Status == 30) {
+                mBtnCancel.setVisibility(View.GONE);
                 if (mRetreat.ReType == 1) {
                     mBtnConfirm.setText("确认退款");
                 } else {
