@@ -71,7 +71,12 @@ public class RetreatBiz extends BaseBiz {
                 if (responseData != null && responseData.Success) {
                     listener.onResponse(responseData.Content);
                 } else {
-                    listener.onError(responseData != null && !TextUtils.isEmpty(responseData.Message) ? responseData.Message : failure);
+                    String message = responseData != null && !TextUtils.isEmpty(responseData.Message) ? responseData.Message : null;
+                    if (message == null && responseData != null && responseData.Content instanceof String
+                            && !TextUtils.isEmpty((String) responseData.Content)) {
+                        message = (String) responseData.Content;
+                    }
+                    listener.onError(message != null ? message : failure);
                 }
             }
 
