@@ -151,6 +151,7 @@ public class PreSaleDetailActivity extends BaseActivity implements IPreSaleDetai
      * destroyed.
      */
     private CountDownView countDownView;//倒计时
+    private boolean mBannerTurning = false;
 
 
     @Override
@@ -197,9 +198,8 @@ public class PreSaleDetailActivity extends BaseActivity implements IPreSaleDetai
                 goods.GoodsNumber = quantity;
                 // RecyclerView throws if an item change is notified while it is computing a
                 // layout, so the refresh is skipped in that state.
-                if (mRvRules.getScrollState() != RecyclerView.SCROLL_STATE_IDLE
-                        && mRvRules.isComputingLayout()) {
-                    //滚动中且正在计算布局时不刷新
+                if (mRvRules.isComputingLayout()) {
+                    //正在计算布局时不刷新
                 } else {
                     mGoodsAdapter.notifyItemChanged(position, goods);
                 }
@@ -502,7 +502,8 @@ public class PreSaleDetailActivity extends BaseActivity implements IPreSaleDetai
                     }
                 });
         //设置轮播
-        if (bannerList.size() > 1) mBanner.startTurning(5000);
+        mBannerTurning = bannerList.size() > 1;
+        if (mBannerTurning) mBanner.startTurning(5000);
     }
 
     /**
@@ -604,6 +605,7 @@ public class PreSaleDetailActivity extends BaseActivity implements IPreSaleDetai
         // A result containing "-" is an error code, and "-11" means not logged in. Any other
         // result is parsed as the new favorite id, where a value above 0 means success.
         if (result.contains("-")) {
+            mIsCollection = !isCollection;
             if (result.equals("-11")) {//没有登陆
                 startActivityWithAnimation(new Intent(this, LoginActivity.class));
             } else {//服务器提示错误
@@ -624,7 +626,6 @@ public class PreSaleDetailActivity extends BaseActivity implements IPreSaleDetai
                     mTvCollection.setCompoundDrawables(null, drawableTop, null, null);
                     //做一个收藏
                     ValueAnimator animator = ValueAnimator.ofFloat(1.0f, 1.5f, 1.0f).setDuration(500);
-                    animator.start();
                     animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
@@ -647,6 +648,7 @@ public class PreSaleDetailActivity extends BaseActivity implements IPreSaleDetai
                             mTvCollection.setEnabled(true);
                         }
                     });
+                    animator.start();
                     showToast("商品收藏成功");
                 } else {
                     mTvCollection.setCompoundDrawables(null, drawableTop, null, null);
@@ -654,6 +656,7 @@ public class PreSaleDetailActivity extends BaseActivity implements IPreSaleDetai
                 }
             } else {
                 // A favorite id of 0 or less is a failure; the icon stays unchanged.
+                mIsCollection = !isCollection;
                 if (isCollection)
                     showToast("商品收藏失败");
                 else
@@ -662,6 +665,12 @@ public class PreSaleDetailActivity extends BaseActivity implements IPreSaleDetai
         }
     }
 
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (mBannerTurning) mBanner.startTurning(5000);
+    }
 
     @Override
     protected void onStop() {
