@@ -56,10 +56,10 @@ public class PreSaleListAdapter extends BaseQuickAdapter<GroupProduct, BaseViewH
             actualQuantitySpan.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), 0, actualQuantitySpan.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Red is applied after grey, so it shows over the grey on the overlapping range. The
-            // range starts after the two-character prefix and leaves out only the last character.
+            // range starts after the two-character prefix and covers only the sold count.
             // For "已售12件" (length 5), characters 2 to 4, "12", are red.
             actualQuantitySpan.setSpan(new ForegroundColorSpan(Color.parseColor("#ff4242")), 2,
-                    actualQuantitySpan.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    2 + String.valueOf(item.ActualQuantity).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else if (item.GroupStatus == 1) {
             helper.setText(R.id.tv_group_buy, "即将开始");
             helper.setBackgroundRes(R.id.tv_group_buy, R.drawable.green_btn_bg);
