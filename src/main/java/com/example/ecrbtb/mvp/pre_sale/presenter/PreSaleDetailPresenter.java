@@ -22,6 +22,7 @@ import com.example.ecrbtb.utils.StringUtils;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -75,8 +76,13 @@ public class PreSaleDetailPresenter implements BasePresenter {
                                 }
 
                                 @Override
-                                public void onError(String msg) {
-
+                                public void onError(final String msg) {
+                                    AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            mPreSaleDetailView.showResponseError(msg);
+                                        }
+                                    });
                                 }
                             });
                             mGroupListBiz.requestGroupProductParams(product.FKId, product.ProductId, new MyResponseListener<GroupProductParams>() {
@@ -125,8 +131,8 @@ public class PreSaleDetailPresenter implements BasePresenter {
     public boolean isCanBuy(GroupProduct groupProduct) {
         boolean isCanBuy = false;
         if (isLogin() && mGroupListBiz.getStoreId() > 0) {
-            // contains is a substring test on LevelIds. For example, level 1 also matches "11,12".
-            if (!StringUtils.isEmpty(groupProduct.LevelIds) && groupProduct.LevelIds.contains(String.valueOf(mGroupListBiz.getLevelId()))) {
+            // LevelIds is a comma-separated list; only whole entries match.
+            if (!StringUtils.isEmpty(groupProduct.LevelIds) && Arrays.asList(groupProduct.LevelIds.split(",")).contains(String.valueOf(mGroupListBiz.getLevelId()))) {
                 isCanBuy = true;
             }
             if (groupProduct.LimitOrders > 0) {
@@ -142,7 +148,13 @@ public class PreSaleDetailPresenter implements BasePresenter {
                     }
 
                     @Override
-                    public void onError(String error) {
+                    public void onError(final String error) {
+                        AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
+                            @Override
+                            public void run() {
+                                mPreSaleDetailView.showResponseError(error);
+                            }
+                        });
                     }
                 });
             } else {
