@@ -554,7 +554,7 @@ public class ProductListActivity extends BaseActivity implements IProductListVie
         }
         // After 1000 ms, three events are posted: the cart badge, the cart contents, and an
         // UpdateProductEvent that this activity's own subscriber uses to refresh the row.
-        view.postDelayed(new Runnable() {
+        (view != null ? view : mRvContent).postDelayed(new Runnable() {
             @Override
             public void run() {
                 EventBus.getDefault().post(new ShoppingCartEvent(offNum));
