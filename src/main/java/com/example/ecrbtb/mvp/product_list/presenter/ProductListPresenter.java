@@ -443,6 +443,7 @@ public class ProductListPresenter implements BasePresenter {
                     @Override
                     public void run() {
                         mIProductListView.dismissLoadingDialog();
+                        product_copy.ProductNum = product_copy.ProductNum - changeNum;
                         mIProductListView.showMessage(changeNum > 0 ? "加入进货车失败" : "修改进货车数量失败");
                     }
                 });
