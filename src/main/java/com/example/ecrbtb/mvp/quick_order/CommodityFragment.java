@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -422,7 +423,7 @@ public class CommodityFragment extends BasePageFragment implements ICollectionVi
         }
         // The three events are posted 1000 ms later. UpdateProductEvent also comes back to this
         // fragment's onReceiveMessage.
-        view.postDelayed(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 //更新购物车数据
