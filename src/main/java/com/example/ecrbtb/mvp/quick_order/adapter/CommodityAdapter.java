@@ -127,9 +127,8 @@ public class CommodityAdapter extends BaseQuickAdapter<Product, BaseViewHolder> 
                 return true;
             }
         });
-        // Only stock of exactly 0 disables the row. Negative stock stays orderable and is shown as
-        // 0 below.
-        if (item.Shelved == 0 || stock == 0) {
+        // Stock of 0 or less disables the row.
+        if (item.Shelved == 0 || stock <= 0) {
             //是否上架--state 0下架 1上架
             helper.setVisible(R.id.tv_stock, false);
             helper.setVisible(R.id.linear_num, false);
@@ -138,7 +137,7 @@ public class CommodityAdapter extends BaseQuickAdapter<Product, BaseViewHolder> 
             helper.setTextColor(R.id.tv_name, mContext.getResources().getColor(R.color.text_gray));
             helper.setTextColor(R.id.tv_price, mContext.getResources().getColor(R.color.text_gray));
             // When both apply, the out-of-stock text wins over the unshelved text.
-            if (stock == 0) {
+            if (stock <= 0) {
                 //商品是否库存不足
                 helper.setText(R.id.tv_invalid, "库存不足");
             } else if (item.Shelved == 0) {
