@@ -72,6 +72,12 @@ public class CollectionPresenter implements BasePresenter {
      */
     private MyResponseListener<List<Product>> getProductResponseListener(final boolean isLoadMore, final boolean isPull){
         return new MyResponseListener<List<Product>>() {
+            // Completion flags of this request's four discount lookups.
+            private boolean isGetGiftOk = false;
+            private boolean isGetGroupOk = false;
+            private boolean isGetPanicBuyOk = false;
+            private boolean isGetPromotionOk = false;
+
             @Override
             public void onResponse(final List<Product> data) {
                 // Response callbacks may arrive off the main thread, so view calls are posted to
@@ -106,9 +112,8 @@ public class CollectionPresenter implements BasePresenter {
                         }
                         final String supplierIds = StringUtils.listToString(supplierIdList, ',');
                         final String productIds = StringUtils.listToString(productIdList, ',');
-                        // Flags are presenter fields shared by every page, so they are cleared
-                        // here before the four lookups start; otherwise the previous page's flags
-                        // would release this page before its lookups return.
+                        // Flags belong to this request's listener and are cleared here before the
+                        // four lookups start.
                         isGetGiftOk = false;
                         isGetGroupOk = false;
                         isGetPanicBuyOk = false;
