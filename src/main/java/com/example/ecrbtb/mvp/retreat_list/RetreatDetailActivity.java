@@ -329,6 +329,8 @@ public class RetreatDetailActivity extends BaseActivity implements IRetreatDetai
                 mLayoutBank.setVisibility(View.GONE);
                 mLayoutReason.setVisibility(View.VISIBLE);
             }
+            mTvFoldInfo.setText("\u67e5\u770b\u5168\u90e8");
+            mIvArrowInfo.setImageResource(R.mipmap.arrow_down);
 
             // The seller row needs both the IsAutoSplit flag and a non-empty to_name. A missing
             // config counts as off.
@@ -369,6 +371,8 @@ public class RetreatDetailActivity extends BaseActivity implements IRetreatDetai
                 if (mRetreat.RetreatLogs.size() > 1) {
                     logAdapter.setNewData(mRetreat.RetreatLogs.subList(0, 1));
                     mLayoutFoldLog.setVisibility(View.VISIBLE);
+                    mTvFoldLog.setText("\u67e5\u770b\u5168\u90e8");
+                    mIvArrowLog.setImageResource(R.mipmap.arrow_down);
                 } else {
                     logAdapter.setNewData(mRetreat.RetreatLogs);
                     mLayoutFoldLog.setVisibility(View.GONE);
