@@ -43,6 +43,7 @@ public class SaleOrderListAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
             case 0: {
                 SaleOrder saleOrder = (SaleOrder) item;
                 helper.setText(R.id.tv_number, "订单号：" + saleOrder.OddNumber);
+                helper.setText(R.id.tv_status, "");
                 // The unpaid label is set first. A later branch overwrites it when the status also
                 // matches, e.g. Status 6 with PayStatus 0 ends as the awaiting-receipt label.
                 if (saleOrder.PayStatus == 0 && saleOrder.PayTypeId != 1 && saleOrder.Status != 8) {
