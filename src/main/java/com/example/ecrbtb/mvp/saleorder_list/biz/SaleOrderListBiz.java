@@ -127,7 +127,7 @@ public class SaleOrderListBiz extends BaseBiz {
                 if (responseData != null && responseData.Success) {
                     listener.onResponse(responseData.Content);
                 } else {
-                    listener.onError(responseData.Message);
+                    listener.onError(responseData != null ? responseData.Message : "请求失败");
                 }
             }
 
@@ -343,7 +343,7 @@ public class SaleOrderListBiz extends BaseBiz {
                 if (responseData != null && responseData.Success) {
                     listener.onResponse(responseData.Content);
                 } else {
-                    listener.onError(responseData.Message);
+                    listener.onError(responseData != null ? responseData.Message : "请求失败");
                 }
             }
 
@@ -379,7 +379,7 @@ public class SaleOrderListBiz extends BaseBiz {
                 if (responseData != null && responseData.Success) {
                     listener.onResponse(responseData.Content);
                 } else {
-                    listener.onError(responseData.Message);
+                    listener.onError(responseData != null ? responseData.Message : "请求失败");
                 }
             }
 
