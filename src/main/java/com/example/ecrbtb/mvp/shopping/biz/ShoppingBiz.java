@@ -133,7 +133,7 @@ public class ShoppingBiz extends BaseBiz {
         hm.put("IsChecked", isChecked ? "1" : "0");
         try {
             for (Product product : products) {
-                db.update(Goods.class, WhereBuilder.b("SupplierId", "=", product.SupplierId).and("GoodsId", "=", product.GoodsId),
+                db.update(Goods.class, WhereBuilder.b("SupplierId", "=", product.SupplierId).and("GoodsId", "=", product.GoodsId != 0 ? product.GoodsId : product.ProductGoodsId),
                         new KeyValue("IsChecked", isChecked ? 1 : 0));
             }
         } catch (DbException e) {
