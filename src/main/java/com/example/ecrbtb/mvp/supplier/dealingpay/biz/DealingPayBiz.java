@@ -65,7 +65,7 @@ public class DealingPayBiz extends BaseBiz {
                     SuccessResponse<DealingPayResponse> dealingResponse = mGson.fromJson(data, type);
                     listener.onResponse(dealingResponse.Content);
                 } else {
-                    listener.onError(successResponse.Message);
+                    listener.onError(successResponse != null ? successResponse.Message : data);
                 }
             }
 
@@ -104,7 +104,7 @@ public class DealingPayBiz extends BaseBiz {
                 if (storeResponse != null && storeResponse.Success) {
                     myResponseListener.onResponse(storeResponse.Content);
                 } else {
-                    myResponseListener.onError(storeResponse.Message);
+                    myResponseListener.onError(storeResponse != null ? storeResponse.Message : data);
                 }
             }
 
