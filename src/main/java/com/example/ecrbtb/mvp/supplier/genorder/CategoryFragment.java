@@ -586,7 +586,7 @@ public class CategoryFragment extends BasePageFragment implements ICategoryView 
         if (mCategoryTypeAdapter != null && mCategoryTypeAdapter.getItemCount() > 0) {
             initProductData( );
             mRvType.setVisibility(View.VISIBLE);
-            showNormalPage();
+            if (!mProductAdapter.getData().isEmpty()) showNormalPage();
         } else {
             mRvType.setVisibility(View.GONE);
             showEmptyPage();
@@ -600,7 +600,7 @@ public class CategoryFragment extends BasePageFragment implements ICategoryView 
         // categories does the column hide and the error page appear.
         if (mCategoryTypeAdapter != null && mCategoryTypeAdapter.getItemCount() > 0) {
             initProductData();
-            showNormalPage();
+            if (!mProductAdapter.getData().isEmpty()) showNormalPage();
         } else {
             mRvType.setVisibility(View.GONE);
             showErrorPage();
