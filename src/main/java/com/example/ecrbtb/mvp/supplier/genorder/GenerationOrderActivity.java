@@ -259,6 +259,11 @@ public class GenerationOrderActivity extends BaseActivity implements IGeneration
 
     @Override
     public void checkAllSelected(boolean isChecked) {
+        List<Product> products = new ArrayList<>();
+        for (Product product : mAdapter.getAllCartProducts()) {
+            if (product.Shelved != 0 && product.Stock != 0 && product.IsChecked == isChecked) products.add(product);
+        }
+        mPresenter.updateCartIsChecked(products, isChecked);
         updateTotalPrice();
     }
 
