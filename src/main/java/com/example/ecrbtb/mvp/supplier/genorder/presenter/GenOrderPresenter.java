@@ -75,11 +75,16 @@ public class GenOrderPresenter implements BasePresenter {
                         });
                     }
 
-                    // Parse failures are dropped here and the view gets no callback. The same
-                    // holds for the other empty onError handlers in this class.
+                    // Parse failures are reported to the view as a response error. The remaining
+                    // empty onError handlers in this class drop their errors.
                     @Override
-                    public void onError(String message) {
-
+                    public void onError(final String message) {
+                        AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
+                            @Override
+                            public void run() {
+                                mIOrderView.showResponseError(message);
+                            }
+                        });
                     }
 
                     @Override
@@ -137,8 +142,13 @@ public class GenOrderPresenter implements BasePresenter {
             }
 
             @Override
-            public void onError(String message) {
-
+            public void onError(final String message) {
+                AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
+                    @Override
+                    public void run() {
+                        mIOrderView.showResponseError(message);
+                    }
+                });
             }
         });
     }
@@ -197,8 +207,13 @@ public class GenOrderPresenter implements BasePresenter {
                 }
 
                 @Override
-                public void onError(String message) {
-
+                public void onError(final String message) {
+                    AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
+                        @Override
+                        public void run() {
+                            mIOrderView.showResponseError(message);
+                        }
+                    });
                 }
             });
 
@@ -292,8 +307,13 @@ public class GenOrderPresenter implements BasePresenter {
                 }
 
                 @Override
-                public void onError(String message) {
-
+                public void onError(final String message) {
+                    AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
+                        @Override
+                        public void run() {
+                            mIOrderView.showResponseError(message);
+                        }
+                    });
                 }
             });
         }else {
