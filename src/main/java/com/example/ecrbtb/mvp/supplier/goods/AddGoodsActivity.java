@@ -338,8 +338,12 @@ public class AddGoodsActivity extends PermissionsActivity implements IAddGoodsVi
                 /** 【若该商品没有规格】，点击”确认修改“或”添加“时，针对首个单品信息进行转移 **/
                 if (!mCbGoodsSpec.isChecked()) {
 
-                    addProduct.Price = !TextUtils.isEmpty(productPrice) ?
-                            Double.parseDouble(productPrice) : 0;
+                    try {
+                        addProduct.Price = !TextUtils.isEmpty(productPrice) ?
+                                Double.parseDouble(productPrice) : 0;
+                    } catch (NumberFormatException e) {
+                        addProduct.Price = 0;
+                    }
 
                     AddGoods addGoods = addProduct.Goods != null && !addProduct.Goods.isEmpty() ? addProduct.Goods.get(0) : new AddGoods();
                     if(addProduct.Goods == null) {
@@ -393,7 +397,7 @@ public class AddGoodsActivity extends PermissionsActivity implements IAddGoodsVi
 
                         @Override
                         public void onRequestCategories(int ParentId, int Layer) {
-                            mPresenter.requestCategoryData(ParentId, ParentId);
+                            mPresenter.requestCategoryData(ParentId, Layer);
                         }
 
                         @Override
