@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.databinding.ViewDataBinding;
 import android.graphics.Bitmap;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.NestedScrollView;
@@ -274,7 +275,7 @@ public class GoodsDetailActivity extends BaseActivity implements IGoodsDetailVie
     @JavascriptInterface
     public void openImage(final String imgSrc) {
         mIsClick = true;
-        new Handler().postDelayed(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 if(mIsClick && !TextUtils.isEmpty(imgSrc)){
