@@ -639,6 +639,21 @@ public class SupplierTest extends AppTest {
         assertTrue(!names(list).contains("奶香苏打饼干") && goodsRows(list).size() == off);
     }
 
+    /** A tab of 21 goods: the second page, with the last goods, is fetched. */
+    @Test
+    public void goodsListFetchesThePageWithTheLastGoods() throws Exception {
+        for (int i = count(goodsList(), 0); i < 21; i++) {
+            server.insert("Product", server.row("Product", "Id", 101).deepCopy());
+        }
+        GoodsListActivity list = tile(1, GoodsListActivity.class);
+        waitForCalls("vast.mall.management.productpage", 2);
+        RecyclerView rv = list.findViewById(R.id.rv_content);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 1080, 8000);
+        waitForCalls("vast.mall.management.productpage", 3);
+        assertEquals(21, goodsRows(list).size());
+    }
+
     private String lastForm(String method) {
         String last = null;
         for (String call : server.calls) {

@@ -318,7 +318,7 @@ public class GoodsListActivity extends BaseActivity implements IGoodsListView {
         // Load more stops once the adapter holds at least TotalCount items. For example, with
         // TotalCount 25, 20 items leave load more open and 25 close it. A null response skips this
         // check and leaves load more open.
-        if (response != null && mGoodsAdapter.getItemCount() >= response.TotalCount) {
+        if (response != null && mGoodsAdapter.getData().size() >= response.TotalCount) {
             mGoodsAdapter.loadMoreEnd();
         } else {
             if (isLoadMore) {
@@ -465,6 +465,7 @@ public class GoodsListActivity extends BaseActivity implements IGoodsListView {
 
     @Override
     public void loadMoreFail() {
+        mCurrentPage -= 1;
         mGoodsAdapter.loadMoreFail();
     }
 
