@@ -214,7 +214,14 @@ public class BatchSettingDialog extends BottomBaseDialog<BatchSettingDialog> {
                         mListener.showMessage("请设置建议零售价");
                     }
                 }else{
-                    mPrice = Double.parseDouble(priceStr);
+                    try {
+                        mPrice = Double.parseDouble(priceStr);
+                    } catch (NumberFormatException e) {
+                        if (null != mListener){
+                            mListener.showMessage("请设置建议零售价");
+                        }
+                        return;
+                    }
                     if (null != mListener){
                         // The listener receives the same list the dialog edited, not a copy.
                         mListener.onConfirmBatchSetting(addGoodsList, mPrice);
@@ -302,6 +309,11 @@ public class BatchSettingDialog extends BottomBaseDialog<BatchSettingDialog> {
             @Override
             protected void convert(final BaseViewHolder helper, final AddGoods item) {
                 helper.setText(R.id.tv_spec_name, item.SpecNames);
+                EditText barcodeEdit = helper.getView(R.id.et_goods_barcode);
+                Object oldWatcher = barcodeEdit.getTag(R.id.et_goods_barcode);
+                if (oldWatcher instanceof TextWatcher) {
+                    barcodeEdit.removeTextChangedListener((TextWatcher) oldWatcher);
+                }
                 helper.setText(R.id.et_goods_barcode, item.BarCode);
                 helper.setOnClickListener(R.id.btn_scan, new View.OnClickListener() {
                     @Override
@@ -315,8 +327,7 @@ public class BatchSettingDialog extends BottomBaseDialog<BatchSettingDialog> {
                     }
                 });
                 // 条码设置
-                EditText barcodeEdit = helper.getView(R.id.et_goods_barcode);
-                barcodeEdit.addTextChangedListener(new TextWatcher() {
+                TextWatcher barcodeWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -334,9 +345,14 @@ public class BatchSettingDialog extends BottomBaseDialog<BatchSettingDialog> {
                             barcode = "";
                         }
                         item.BarCode = barcode;
-                        addGoodsList.set(helper.getAdapterPosition(), item);
+                        int position = helper.getAdapterPosition();
+                        if (position != RecyclerView.NO_POSITION) {
+                            addGoodsList.set(position, item);
+                        }
                     }
-                });
+                };
+                barcodeEdit.setTag(R.id.et_goods_barcode, barcodeWatcher);
+                barcodeEdit.addTextChangedListener(barcodeWatcher);
             }
         };
         mRecyclerViewSpec.setAdapter(mBarcodeAdapter);
@@ -369,7 +385,10 @@ public class BatchSettingDialog extends BottomBaseDialog<BatchSettingDialog> {
             protected void convert(BaseViewHolder helper, final AddGoods item) {
                 helper.setText(R.id.tv_spec_name, item.SpecNames);
                 RecyclerView mRvStepPrice = helper.getView(R.id.rv_step_price);
-                mRvStepPrice.addItemDecoration(new RecycleViewDivider(mContext, 0, 8, mContext.getResources().getColor(R.color.white)));
+                if (null == mRvStepPrice.getTag(R.id.rv_step_price)) {
+                    mRvStepPrice.addItemDecoration(new RecycleViewDivider(mContext, 0, 8, mContext.getResources().getColor(R.color.white)));
+                    mRvStepPrice.setTag(R.id.rv_step_price, Boolean.TRUE);
+                }
                 mRvStepPrice.setLayoutManager(new LinearLayoutManager(mContext));
                 // Each row's adapter is given that goods' own PriceRule list rather than the
                 // shared one.
