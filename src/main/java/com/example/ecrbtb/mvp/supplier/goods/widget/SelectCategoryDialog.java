@@ -117,7 +117,7 @@ public class SelectCategoryDialog extends BottomBaseDialog<SelectCategoryDialog>
                         initStepCateName();
                         // When the pop empties the path, the root is requested with (0, 0), the
                         // same call made on show.
-                        mListener.onRequestCategories(stepCategory.isEmpty() ? 0 : stepCategory.get(stepCategory.size() - 1).Id, stepCategory.isEmpty() ? 0 : stepCategory.get(stepCategory.size() - 1).Layer);
+                        mListener.onRequestCategories(stepCategory.isEmpty() ? 0 : stepCategory.get(stepCategory.size() - 1).Id, stepCategory.isEmpty() ? 0 : stepCategory.get(stepCategory.size() - 1).Layer + 1);
                     }else{
                         // At the root level, Back closes the dialog instead.
                         dismiss();
