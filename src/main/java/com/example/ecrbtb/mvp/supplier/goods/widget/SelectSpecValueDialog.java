@@ -131,14 +131,16 @@ public class SelectSpecValueDialog extends BottomBaseDialog<SelectSpecValueDialo
                 });
 
             }
-            // Toggles values with the clicked Id within this spec only. Values matching
-            // mSpecValues never change, but the row is redrawn either way.
+            // Toggles the clicked value, and others sharing its non-zero Id, within this spec only.
+            // Values matching mSpecValues never change, but the row is redrawn either way.
             private void  switchMinUnit(ChooseSpec chooseSpec, SpecValue clickSpec, int position)
             {
                 if(chooseSpec != null && clickSpec != null){
+                    boolean checked = !clickSpec.IsChecked;
                     for(SpecValue specValue : chooseSpec.SpecValues){
-                        if(isCanChecked(clickSpec) && specValue.Id == clickSpec.Id){
-                            specValue.IsChecked = !clickSpec.IsChecked;
+                        if(isCanChecked(clickSpec) && (specValue == clickSpec
+                                || (clickSpec.Id != 0 && specValue.Id == clickSpec.Id))){
+                            specValue.IsChecked = checked;
                         }
                     }
                 }
