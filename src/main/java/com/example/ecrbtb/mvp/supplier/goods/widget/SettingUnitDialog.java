@@ -119,6 +119,8 @@ public class SettingUnitDialog extends BottomBaseDialog<SettingUnitDialog> {
             return;
         }
         List<AuxiliaryUnit> units = new ArrayList<>();
+        List<String> names = new ArrayList<>();
+        List<Integer> counts = new ArrayList<>();
         AuxiliaryUnit minSaleUnit = null;
         for (int i = 0; i < mLayoutUnits.getChildCount(); i++) {
             View row = mLayoutUnits.getChildAt(i);
@@ -135,13 +137,18 @@ public class SettingUnitDialog extends BottomBaseDialog<SettingUnitDialog> {
                 return;
             }
             AuxiliaryUnit unit = row.getTag() instanceof AuxiliaryUnit ? (AuxiliaryUnit) row.getTag() : new AuxiliaryUnit();
-            unit.Name = name;
-            unit.Translated = count;
-            unit.IsMinSaleUnit = 0;
+            names.add(name);
+            counts.add(count);
             units.add(unit);
             if (((CheckBox) row.findViewById(R.id.cb_min_unit)).isChecked()) {
                 minSaleUnit = unit;
             }
+        }
+        for (int i = 0; i < units.size(); i++) {
+            AuxiliaryUnit unit = units.get(i);
+            unit.Name = names.get(i);
+            unit.Translated = counts.get(i);
+            unit.IsMinSaleUnit = 0;
         }
         if (minSaleUnit == null) {
             minSaleUnit = new AuxiliaryUnit();
