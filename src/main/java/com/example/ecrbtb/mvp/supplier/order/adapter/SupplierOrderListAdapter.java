@@ -48,6 +48,7 @@ public class SupplierOrderListAdapter extends BaseMultiItemQuickAdapter<MultiIte
                 //隐藏物流配送
                 helper.setVisible(R.id.tv_distribution, false);
                 //订单状态
+                helper.setText(R.id.tv_status, "");
                 if (supplierOrder.PayStatus == 0 || supplierOrder.PayStatus == 3) {
                     // Status is checked again below and overwrites this, so with Status 3,
                     // PayStatus 0 and PayTypeId 2 the row shows 待确认, not 待付款. PayTypeId 1 and
