@@ -341,9 +341,9 @@ public class SupplierOrderListBiz extends BaseBiz {
                 if (successResponse != null && successResponse.Success) {//入账成功
                     listener.onResponse("确认入账成功！");
                 } else {
-                    // On failure the server's Message is preferred. The fixed text is used only
-                    // when the body could not be parsed at all.
-                    listener.onError(successResponse != null ? successResponse.Message.toString() : "确认入账失败！");
+                    // On failure the server's Message is preferred. The fixed text is used when
+                    // the body could not be parsed or carries no Message.
+                    listener.onError(successResponse != null && successResponse.Message != null ? successResponse.Message.toString() : "确认入账失败！");
                 }
             }
 
