@@ -380,12 +380,14 @@ public class SupplierRetreatDetailActivity extends BaseActivity implements ISupp
                 mLayoutBottomBtn.setVisibility(View.VISIBLE);
             } else if (mRetreat.Status == 20) {//待确认收货
                 mBtnConfirm.setText("确认收货");
+                mBtnCancel.setVisibility(View.GONE);
                 mLayoutBottomBtn.setVisibility(View.VISIBLE);
             } else if (mRetreat.Status == 30) {//待退款或发货
                 if (mRetreat.ReType == 1)
                     mBtnConfirm.setText("确认退款");
                 else
                     mBtnConfirm.setText("确认发货");
+                mBtnCancel.setVisibility(View.GONE);
                 mLayoutBottomBtn.setVisibility(View.VISIBLE);
             } else {
                 mLayoutBottomBtn.setVisibility(View.GONE);
