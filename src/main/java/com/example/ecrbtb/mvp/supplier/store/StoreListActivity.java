@@ -170,6 +170,9 @@ public class StoreListActivity extends BaseActivity implements IStoreListView {
 
     @Override
     public void loadMoreFail() {
+        if (mCurrentPage > 1) {
+            mCurrentPage--;
+        }
         mAdapter.loadMoreFail();
     }
 
