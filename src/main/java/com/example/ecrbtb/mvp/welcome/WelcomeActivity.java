@@ -574,6 +574,7 @@ public class WelcomeActivity extends BaseActivity {
         super.onDestroy();
         // A dialog still showing is dismissed before the window goes away.
         if (dialog != null && dialog.isShowing()) {
+            dialog.setOnDismissListener(null);
             dialog.dismiss();
         }
         // Every pending step or fallback is removed so none runs after destroy.
