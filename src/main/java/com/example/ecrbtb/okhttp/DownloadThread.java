@@ -59,7 +59,13 @@ public class DownloadThread extends Thread {
             long done = 0;
             int lastProgress = -1;
             InputStream in = response.body().byteStream();
-            FileOutputStream out = new FileOutputStream(outFile);
+            FileOutputStream out;
+            try {
+                out = new FileOutputStream(outFile);
+            } catch (IOException e) {
+                response.close();
+                throw e;
+            }
             try {
                 byte[] buffer = new byte[8192];
                 int n;
