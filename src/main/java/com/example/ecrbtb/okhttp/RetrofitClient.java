@@ -70,7 +70,14 @@ public class RetrofitClient {
 
             @Override
             public void onResponse(Call call, Response resp) throws IOException {
-                String body = resp.body() != null ? resp.body().string() : "";
+                String body;
+                try {
+                    body = resp.body() != null ? resp.body().string() : "";
+                } catch (IOException e) {
+                    resp.close();
+                    answer(response, false, "网络请求失败，请稍后重试");
+                    return;
+                }
                 resp.close();
                 answer(response, resp.isSuccessful(), resp.isSuccessful() ? body : "服务器返回异常(" + resp.code() + ")");
             }
