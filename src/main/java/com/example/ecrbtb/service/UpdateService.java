@@ -166,6 +166,9 @@ public class UpdateService extends Service {
      * 下载更新
      */
     private void actionDownload(String downloadUrl) {
+        if (downloadThread != null && downloadThread.isAlive()) {
+            return;
+        }
         downloadThread = new DownloadThread(mContext, downloadUrl, new CallBack() {
             @Override
             public void onStart() {
