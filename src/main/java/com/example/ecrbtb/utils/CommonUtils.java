@@ -174,7 +174,7 @@ public class CommonUtils {
             dx = end[0] + target.getWidth() / 2f - startX;
             dy = end[1] - start[1];
         }
-        textView.animate().translationX(dx).translationY(dy).alpha(0.2f).setDuration(800)
+        textView.animate().translationXBy(dx).translationYBy(dy).alpha(0.2f).setDuration(800)
                 .withEndAction(new Runnable() {
                     @Override
                     public void run() {
