@@ -85,7 +85,7 @@ public class WebActivityUtils {
         }
         //商品列表
         else if (lowerUrl.contains("supplier/product/list.aspx")) {
-            startProductList(lowerUrl);
+            startProductList(url);
         }
         //限时抢购
         else if (lowerUrl.contains("market/supplier/panicbuylist.aspx")) {
