@@ -145,7 +145,6 @@ public class PurchaseQuantityDialog extends BottomBaseDialog<PurchaseQuantityDia
 
     @Override
     public void setUiBeforShow() {
-        setCounterText(countValue);
         String mConverUnit = CommonUtils.getUnitConversion(units, mUnit);
         mTvTitle.setText(String.format("修改%s数量", mType));
         if (units != null && !units.isEmpty()) {
@@ -165,6 +164,7 @@ public class PurchaseQuantityDialog extends BottomBaseDialog<PurchaseQuantityDia
             isAuxiliaryUnitMode = false;
             mLayoutUnit.setVisibility(View.GONE);
         }
+        setCounterText(countValue);
     }
 
     @Override
@@ -372,6 +372,10 @@ public class PurchaseQuantityDialog extends BottomBaseDialog<PurchaseQuantityDia
                 if (StringUtils.isEmpty(mRise)) {
                     ToastUtils.showNormalToast(mContext, String.format("%s数量不能为空", mType));
                     break;
+                }
+                if (Integer.valueOf(0).equals(mEtCount.getTag())) {
+                    int inputCount = Integer.valueOf(mRise);
+                    setCounterText(checkCountValue(isAuxiliaryUnitMode ? inputCount * radixValue : inputCount, 0));
                 }
                 if (countValue > maxValue) {
                     ToastUtils.showNormalToast(mContext, String.format("最多只能%s%s%s哦！", mType, maxValue, mUnit));
