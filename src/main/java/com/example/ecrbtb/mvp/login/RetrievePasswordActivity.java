@@ -175,12 +175,14 @@ public class RetrievePasswordActivity extends BaseActivity implements IRetrieveP
                         actionId == EditorInfo.IME_ACTION_GO ||
                         actionId == EditorInfo.IME_ACTION_DONE ||
                         (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            mBtnSubmit.performClick();
-                        }
-                    });
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mBtnSubmit.performClick();
+                            }
+                        });
+                    }
                     handled = true;
                 }
                 return handled;

@@ -254,12 +254,14 @@ public class CategoryFragment extends BasePageFragment implements ICategoryView 
                 if (actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_SEARCH
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     // Goes through the search button so the key is read and trimmed in one place.
-                    _mActivity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            mBtnSearch.performClick();
-                        }
-                    });
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        _mActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mBtnSearch.performClick();
+                            }
+                        });
+                    }
                     // Returning true consumes the action, so the key does not fall through to
                     // other handlers.
                     return true;

@@ -99,7 +99,7 @@ public class SaleOrderListActivity extends BaseActivity implements ISaleOrderLis
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    searchOrder();
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) searchOrder();
                     return true;
                 }
                 return false;

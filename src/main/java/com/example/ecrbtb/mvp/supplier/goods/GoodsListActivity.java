@@ -131,14 +131,16 @@ public class GoodsListActivity extends BaseActivity implements IGoodsListView {
                 if (actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_GO
                         || actionId == EditorInfo.IME_ACTION_DONE
                         || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            // Routing through the search button keeps reading and trimming the
-                            // search key in onClick.
-                            mBtnSearch.performClick();
-                        }
-                    });
+                    if (keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                // Routing through the search button keeps reading and trimming the
+                                // search key in onClick.
+                                mBtnSearch.performClick();
+                            }
+                        });
+                    }
                     // Returning true consumes the action, so the IME does not apply its default
                     // handling.
                     return true;
