@@ -150,7 +150,7 @@ public class UserBiz extends BaseBiz {
             RetrofitClient.resetInstance(mContext);
         }
         if (!TextUtils.isEmpty(user.H5Domain)) {
-            user.H5Domain = user.H5Domain.startsWith("http://") ? user.H5Domain : "http://" + user.H5Domain;
+            user.H5Domain = (user.H5Domain.startsWith("http://") || user.H5Domain.startsWith("https://")) ? user.H5Domain : "http://" + user.H5Domain;
             Constants.BASE_URL = user.H5Domain.endsWith("/") ? user.H5Domain : user.H5Domain + "/";
         }
         requstStoreTokenLogin(user.Token, new MyResponseListener<LoginResponse<Store>>() {
@@ -220,7 +220,7 @@ public class UserBiz extends BaseBiz {
         saveManager(manager);
         String domain = response.url;
         if (!TextUtils.isEmpty(domain) && !TextUtils.equals(domain, Constants.BASE_URL)) {
-            domain = domain.startsWith("http://") ? domain : "http://" + domain;
+            domain = (domain.startsWith("http://") || domain.startsWith("https://")) ? domain : "http://" + domain;
             Constants.BASE_URL = domain.endsWith("/") ? domain : domain + "/";
         }
         saveFkFlag(FkFlagEnum.Store.getIndex());
@@ -252,7 +252,7 @@ public class UserBiz extends BaseBiz {
         saveManager(manager);
         String domain = response.url;
         if (!TextUtils.isEmpty(domain) && !TextUtils.equals(domain, Constants.BASE_URL)) {
-            domain = domain.startsWith("http://") ? domain : "http://" + domain;
+            domain = (domain.startsWith("http://") || domain.startsWith("https://")) ? domain : "http://" + domain;
             Constants.BASE_URL = domain.endsWith("/") ? domain : domain + "/";
         }
         saveFkFlag(FkFlagEnum.Supplier.getIndex());
