@@ -125,7 +125,15 @@ public class OrderPresenter implements BasePresenter {
             }
 
             @Override
-            public void onError(String error) {
+            public void onError(final String error) {
+                if (isNewAdd) {
+                    onMain(new Runnable() {
+                        @Override
+                        public void run() {
+                            mOrderView.showResponseError(error);
+                        }
+                    });
+                }
             }
         });
     }
@@ -204,7 +212,13 @@ public class OrderPresenter implements BasePresenter {
             }
 
             @Override
-            public void onError(String error) {
+            public void onError(final String error) {
+                onMain(new Runnable() {
+                    @Override
+                    public void run() {
+                        mOrderView.showResponseError(error);
+                    }
+                });
             }
         });
     }
