@@ -361,7 +361,9 @@ public class WelcomeActivity extends BaseActivity {
         WebSettings webSettings = mWebView.getSettings();
         String ua = webSettings.getUserAgentString();
         // The suffix is appended to the existing user agent, not replacing it.
-        webSettings.setUserAgentString(ua + "; Mobile MQQBrowser/6.2 TBS/043802 Safari/537.36");
+        if (ua == null || !ua.endsWith("; Mobile MQQBrowser/6.2 TBS/043802 Safari/537.36")) {
+            webSettings.setUserAgentString(ua + "; Mobile MQQBrowser/6.2 TBS/043802 Safari/537.36");
+        }
         HashMap<String, String> header = new HashMap<>();
         // This header goes only with this load request.
         header.put("ECR-APP", "android");

@@ -145,7 +145,9 @@ public class FirstHomeFragment extends BasePageFragment implements IHomeView {
         WebSettings webSettings = mWebView.getSettings();
         String ua = webSettings.getUserAgentString();
         //拼装新UA
-        webSettings.setUserAgentString(ua + "; Mobile MQQBrowser/6.2 TBS/043802 Safari/537.36");
+        if (ua == null || !ua.endsWith("; Mobile MQQBrowser/6.2 TBS/043802 Safari/537.36")) {
+            webSettings.setUserAgentString(ua + "; Mobile MQQBrowser/6.2 TBS/043802 Safari/537.36");
+        }
         //添加请求头
         HashMap<String, String> header = new HashMap<>();
         // Extra headers passed to loadUrl apply to this request only, not to navigations the page
