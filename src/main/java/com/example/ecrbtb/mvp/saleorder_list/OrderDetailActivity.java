@@ -316,6 +316,7 @@ public class OrderDetailActivity extends BaseActivity implements IOrderDetailVie
                 mTvOrderPayables.setVisibility(View.VISIBLE);
                 mLayoutOrderStatus.setVisibility(View.VISIBLE);
             } else {
+                mTvOrderPayables.setVisibility(View.GONE);
                 if (orderInfo.Status == 3) {
                     mTvOrderStatus.setText("待确认");
                     mLayoutOrderStatus.setVisibility(View.VISIBLE);
