@@ -154,6 +154,7 @@ public class GroupDetailActivity extends BaseActivity implements IGroupDetailVie
     private GroupGoodsAdapter mGoodsAdapter;
     private BaseAdapter mAdapter;
     private CountDownView countDownView;
+    private boolean mBannerTurning = false;
     private GroupProductParams productParams;
 
     @Override
@@ -241,9 +242,8 @@ public class GroupDetailActivity extends BaseActivity implements IGroupDetailVie
                 // The quantity is stored on the goods before the refresh, so it is kept even when
                 // the row update below is skipped. Submit reads it back through getData.
                 goods.GoodsNumber = quantity;
-                // notifyItemChanged is skipped only while the list is both scrolling and computing
-                // layout.
-                if (mRvSpec.getScrollState() == RecyclerView.SCROLL_STATE_IDLE || !mRvSpec.isComputingLayout()) {
+                // notifyItemChanged is skipped while the list is computing layout.
+                if (!mRvSpec.isComputingLayout()) {
                     mGoodsAdapter.notifyItemChanged(position, goods);
                 }
             }
@@ -697,7 +697,8 @@ public class GroupDetailActivity extends BaseActivity implements IGroupDetailVie
 
         // The banner auto-turns every 5 seconds only when there is more than one image; onStop
         // halts it.
-        if (bannerList.size() > 1) {
+        mBannerTurning = bannerList.size() > 1;
+        if (mBannerTurning) {
             mBanner.startTurning(5000L);
         }
     }
@@ -783,6 +784,12 @@ public class GroupDetailActivity extends BaseActivity implements IGroupDetailVie
     public void showResponseError(String error) {
         dismissLoadingDialog();
         showToast(error);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (mBannerTurning) mBanner.startTurning(5000L);
     }
 
     @Override

@@ -107,6 +107,7 @@ public class GoodsDetailActivity extends BaseActivity implements IGoodsDetailVie
 
     private Product mProduct;
     private boolean mIsClick = false;
+    private boolean mBannerTurning = false;
 
     @Override
     protected void initBarTint() {
@@ -397,7 +398,8 @@ public class GoodsDetailActivity extends BaseActivity implements IGoodsDetailVie
                         startActivityWithAnimation(intent);
                     }
                 });
-        if (bannerList.size() > 1)
+        mBannerTurning = bannerList.size() > 1;
+        if (mBannerTurning)
             mBanner.startTurning(5000);
     }
 
@@ -458,6 +460,12 @@ public class GoodsDetailActivity extends BaseActivity implements IGoodsDetailVie
     @Override
     public void showErrorPage() {
         showPageState(2);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (mBannerTurning) mBanner.startTurning(5000);
     }
 
     @Override
