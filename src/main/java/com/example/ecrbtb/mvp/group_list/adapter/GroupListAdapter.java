@@ -59,10 +59,9 @@ public class GroupListAdapter extends BaseQuickAdapter<GroupProduct, BaseViewHol
             spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), 0, spannableString.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // The whole line is gray and only the count is red. The span starts at 2 to skip "已拼"
-            // and stops before the last character, which assumes a one-character unit. For
-            // example, "已拼12件" colors "12".
+            // and covers only the count. For example, "已拼12件" colors "12".
             spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#ff4242")), 2,
-                    spannableString.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    2 + String.valueOf(item.ActualQuantity).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else if (item.GroupStatus == 1) {
             helper.setText(R.id.tv_group_buy, "即将开始");
             helper.setBackgroundRes(R.id.tv_group_buy, R.drawable.green_btn_bg);
