@@ -437,6 +437,7 @@ public class CollectionPresenter implements BasePresenter {
                     @Override
                     public void run() {
                         mICollectionView.dismissLoadingDialog();
+                        product.ProductNum = product.ProductNum - subOrAddNum;
                         mICollectionView.showMessage((subOrAddNum > 0) ? "加入进货车失败" : "修改进货车数量失败");
                     }
                 });
