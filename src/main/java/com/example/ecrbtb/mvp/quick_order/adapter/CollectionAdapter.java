@@ -127,7 +127,7 @@ public class CollectionAdapter extends BaseQuickAdapter<Product, BaseViewHolder>
         });
 
         //处理商品状态，是否已上下架&&库存是否充足
-        if (item.Shelved != 0 && stock != 0) {
+        if (item.Shelved != 0 && stock > 0) {
             // ProductNum is preferred, with CartCount as the fallback when ProductNum is 0 or
             // less.
             counterView.setCountValue(item.ProductNum > 0 ? item.ProductNum : item.CartCount);
@@ -154,7 +154,7 @@ public class CollectionAdapter extends BaseQuickAdapter<Product, BaseViewHolder>
             helper.setTextColor(R.id.tv_name, mContext.getResources().getColor(R.color.text_gray));
             helper.setTextColor(R.id.tv_price, mContext.getResources().getColor(R.color.text_gray));
             // Stock is tested first, so an unshelved item with no stock reads 库存不足.
-            if (stock == 0) {
+            if (stock <= 0) {
                 helper.setText(R.id.tv_invalid, "库存不足");
             } else if (item.Shelved == 0) {
                 helper.setText(R.id.tv_invalid, "已下架");
