@@ -113,7 +113,7 @@ public class GoodsBiz extends BaseBiz {
                     categoryBiz.saveCategoryData(storeResponse.Content);
                     listener.onResponse(storeResponse.Content);
                 }else {
-                    listener.onError(storeResponse.Message);
+                    listener.onError(storeResponse != null ? storeResponse.Message : "服务器返回异常");
                 }
             }
 
@@ -160,7 +160,7 @@ public class GoodsBiz extends BaseBiz {
                 if(storeResponse != null && storeResponse.Success){
                     listener.onResponse(storeResponse.Content);
                 }else {
-                    listener.onError(storeResponse.Message);
+                    listener.onError(storeResponse != null ? storeResponse.Message : "服务器返回异常");
                 }
             }
 
@@ -201,7 +201,7 @@ public class GoodsBiz extends BaseBiz {
                 if(storeResponse != null && storeResponse.Success && storeResponse.Content.Data != null && !storeResponse.Content.Data.isEmpty()){
                     listener.onResponse(storeResponse.Content.Data.get(0));
                 }else {
-                    listener.onError(storeResponse.Message);
+                    listener.onError(storeResponse != null ? storeResponse.Message : "服务器返回异常");
                 }
             }
 
@@ -238,7 +238,7 @@ public class GoodsBiz extends BaseBiz {
                     GoodsResponse firstGoodsResponse=detailResponse.Content.get(0);
                     listener.onResponse(firstGoodsResponse);
                 }else {
-                    listener.onError(goodsResponse.Message);
+                    listener.onError(goodsResponse != null ? goodsResponse.Message : "服务器返回异常");
                 }
             }
 
@@ -337,7 +337,7 @@ public class GoodsBiz extends BaseBiz {
                 if(successResponse != null && successResponse.Success){
                     listener.onResponse(successResponse.Content);
                 }else {
-                    listener.onError(successResponse.Message);
+                    listener.onError(successResponse != null ? successResponse.Message : "服务器返回异常");
                 }
             }
 
@@ -377,7 +377,7 @@ public class GoodsBiz extends BaseBiz {
                 if(successResponse != null && successResponse.Success){
                     listener.onResponse(successResponse.Content);
                 }else {
-                    listener.onError(successResponse.Message);
+                    listener.onError(successResponse != null ? successResponse.Message : "服务器返回异常");
                 }
             }
 
@@ -432,7 +432,7 @@ public class GoodsBiz extends BaseBiz {
                 if(specResponse != null && specResponse.Success){
                     listener.onResponse(specResponse.Content);
                 }else {
-                    listener.onError(specResponse.Message);
+                    listener.onError(specResponse != null ? specResponse.Message : "服务器返回异常");
                 }
             }
 
