@@ -962,6 +962,7 @@ public class OrderActivity extends BaseActivity implements IOrderView, IOrderLis
                         }
                         // A coupon that is rejected or cleared counts as zero and is shown as
                         // "未使用".
+                        if (isAutoSplit && mCouponTotal > 0) mAdapter.updateSupplierCoupons(fkId, position, mContents);
                         if (mSelectCoupon != null) {
                             mSelectCoupon.IsChecked = false;
                             mSelectCoupon = null;

@@ -927,6 +927,7 @@ public class GenOrderActivity extends BaseActivity implements IOrderView, IOrder
                         if(payablePrice < 0) {
                             showToast("优惠金额大于了订单金额（不含运费）");
                         }
+                        if (isAutoSplit && mCouponTotal > 0) mAdapter.updateSupplierCoupons(fkIds, position, mContents);
                         mCouponTotal = 0;
                         if(mSelectCoupon != null) {
                             mSelectCoupon.IsChecked = false;
