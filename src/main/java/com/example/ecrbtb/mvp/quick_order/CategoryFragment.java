@@ -622,7 +622,7 @@ public class CategoryFragment extends BasePageFragment implements ICategoryView 
         if (mColumnAdapter != null && mColumnAdapter.getItemCount() > 0) {
             initProductData();
             mRvType.setVisibility(View.VISIBLE);
-            showNormalPage();
+            if (!mProductAdapter.getData().isEmpty()) showNormalPage();
         } else {
             mRvType.setVisibility(View.GONE);
             showEmptyPage();
@@ -636,7 +636,7 @@ public class CategoryFragment extends BasePageFragment implements ICategoryView 
             // If categories are still present after a failed reload, they are kept and the first
             // page is shown again.
             initProductData();
-            showNormalPage();
+            if (!mProductAdapter.getData().isEmpty()) showNormalPage();
         } else {
             mRvType.setVisibility(View.GONE);
             showErrorPage();
