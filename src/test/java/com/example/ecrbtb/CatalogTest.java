@@ -128,7 +128,7 @@ public class CatalogTest extends AppTest {
     }
 
     @Test
-    public void j9CategoryListQuantitiesReachTheCart() throws Exception {
+    public void categoryListQuantitiesReachTheCart() throws Exception {
         MainActivity main = storeHome(1);
         ProductListActivity list = nuts(main);
         assertTrue(texts(rows(list)).startsWith("每日坚果 | 抢购 | 库存80 | ¥79.00 | 海苔脆片 | 库存100 | ¥12.00"));
@@ -141,7 +141,7 @@ public class CatalogTest extends AppTest {
     }
 
     @Test
-    public void j10ProductDetailPicturesParametersGoodsIntoTheCart() throws Exception {
+    public void productDetailPicturesParametersGoodsIntoTheCart() throws Exception {
         ProductListActivity list = nuts(storeHome(1));
         view(rows(list), "海苔脆片", R.id.tv_name).performClick();
         DetailActivity detail = next(list, DetailActivity.class);
@@ -185,7 +185,7 @@ public class CatalogTest extends AppTest {
     }
 
     @Test
-    public void j11QuickOrderCategoriesFavouritesOftenBoughtScanAndBuyAgain() throws Exception {
+    public void quickOrderCategoriesFavouritesOftenBoughtScanAndBuyAgain() throws Exception {
         MainActivity main = storeHome(2);
         View category = page(main, CategoryFragment.class);
         waitUntil("the first category's products", () -> texts(category).contains("休闲食品 | 饼干糕点 | 坚果炒货 | 酒水饮料 | 每日坚果"));

@@ -87,7 +87,7 @@ public class RetreatTest extends AppTest {
     }
 
     @Test
-    public void j15StoreSendsItsExchangeBackAndApprovesAReturnMadeToIt() throws Exception {
+    public void storeSendsItsExchangeBackAndApprovesAReturnMadeToIt() throws Exception {
         MainActivity main = storeMain();
         ((BottomBar) main.findViewById(R.id.bottom_bar)).getItem("StoreCenter").performClick();
         waitUntil("the merchant centre", () -> texts(main).contains("我的退换货"));
@@ -129,7 +129,7 @@ public class RetreatTest extends AppTest {
     }
 
     @Test
-    public void j27SupplierShipsTheExchangeFromADepot() throws Exception {
+    public void supplierShipsTheExchangeFromADepot() throws Exception {
         login(2, "supplier01", "123456");
         SupplierMainActivity home = launch(SupplierMainActivity.class);
         click(home, "退换货");

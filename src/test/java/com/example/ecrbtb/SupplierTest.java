@@ -114,7 +114,7 @@ public class SupplierTest extends AppTest {
     }
 
     @Test
-    public void j22HomeShowsTheServerFiguresAndOpensEverySupplierScreen() throws Exception {
+    public void homeShowsTheServerFiguresAndOpensEverySupplierScreen() throws Exception {
         String today = LocalDate.now().toString();
         JsonObject order = server.row("Order", "Id", 1).deepCopy();
         order.addProperty("OddNumber", "SO-TODAY");
@@ -205,7 +205,7 @@ public class SupplierTest extends AppTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the start's graphics: pictures decode for real
-    public void j23NewGoodsAreSavedWithTheirPictureCategoryUnitStepPricesAndIntroduction() throws Exception {
+    public void newGoodsAreSavedWithTheirPictureCategoryUnitStepPricesAndIntroduction() throws Exception {
         GoodsListActivity list = goodsList();
         int before = goodsRows(list).size();
         click(list.findViewById(R.id.layout_bottom_add));
@@ -313,7 +313,7 @@ public class SupplierTest extends AppTest {
     }
 
     @Test
-    public void j28DealingsOfACustomerInAPeriodAndItsBillsPaidTogether() throws Exception {
+    public void dealingsOfACustomerInAPeriodAndItsBillsPaidTogether() throws Exception {
         int storeId = customer("滨江超市");
         DealingsActivity dealings = dealings();
         View root = dealings.getWindow().getDecorView();
@@ -341,7 +341,7 @@ public class SupplierTest extends AppTest {
     }
 
     @Test
-    public void j29CustomerStoresArePagedAndOpenTheStorePage() throws Exception {
+    public void customerStoresArePagedAndOpenTheStorePage() throws Exception {
         for (int i = 0; i < 20; i++) {
             store("城西分店" + i);
         }
@@ -386,7 +386,7 @@ public class SupplierTest extends AppTest {
     }
 
     @Test
-    public void j24AnOrderTakenForACustomerIsPlacedWithADirectDiscount() throws Exception {
+    public void anOrderTakenForACustomerIsPlacedWithADirectDiscount() throws Exception {
         GenerationOrderActivity gen = orderForCustomer();
         click(row((RecyclerView) gen.findViewById(R.id.rv_content), "奶香苏打饼干").findViewById(R.id.btn_add));
         waitForCalls("vast.order.cart.update", 1);
