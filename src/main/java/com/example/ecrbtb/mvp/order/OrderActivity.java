@@ -682,7 +682,7 @@ public class OrderActivity extends BaseActivity implements IOrderView, IOrderLis
         if (mFreightMode == 1 && mAdapter.getItemCount() > 0) {
             List<MultiItemEntity> list = mAdapter.getData();
             for (MultiItemEntity itemEntity : list) {
-                if (itemEntity.getItemType() == 2) {
+                if (itemEntity.getItemType() == OrderAdapter.TYPE_ORDER_FOOTER) {
                     SupplierOrder supplierOrder = (SupplierOrder) itemEntity;
                     mPresenter.getFreightData(supplierOrder.SupplierId, mAddressId, supplierOrder.Weight);
                 }
@@ -875,8 +875,8 @@ public class OrderActivity extends BaseActivity implements IOrderView, IOrderLis
             List<Goods> goodsList = new ArrayList<>();
             Goods goods;
             for (MultiItemEntity itemEntity : multiItemEntityList) {
-                // Only item type 1 entries are Goods. Supplier header rows are skipped.
-                if (itemEntity.getItemType() == 1) {
+                // Only product rows are Goods. Supplier header rows are skipped.
+                if (itemEntity.getItemType() == OrderAdapter.TYPE_ORDER_PRODUCT) {
                     goods = (Goods) itemEntity;
                     goodsList.add(goods);
 

@@ -278,9 +278,9 @@ public class LongOrderFragment extends BasePageFragment implements IPurchaseView
 
     @Override
     public void completLoadMore(final int totalCount) {
-        // The footer stays open while there are fewer type 0 rows than totalCount. For example, 20
+        // The footer stays open while there are fewer header rows than totalCount. For example, 20
         // rows with totalCount 35 keep it open, and 35 rows end it.
-        if (mAdapter != null && mAdapter.getItemCountByType(0) < totalCount) {
+        if (mAdapter != null && mAdapter.getItemCountByType(LongPurchaseAdapter.TYPE_PURCHASE_HEADER) < totalCount) {
             loadMoreComplete();
         } else {
             loadMoreEnd();

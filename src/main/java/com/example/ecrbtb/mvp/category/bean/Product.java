@@ -1,5 +1,6 @@
 package com.example.ecrbtb.mvp.category.bean;
 
+import com.example.ecrbtb.mvp.shopping.adapter.ShoppingAdapter;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.SpannableString;
@@ -221,6 +222,6 @@ public class Product implements Parcelable, MultiItemEntity {
 
     @Override
     public int getItemType() {
-        return 2; // ShoppingAdapter.TYPE_SHOPPING_CONTENT
+        return ShoppingAdapter.TYPE_SHOPPING_CONTENT;
     }
 }

@@ -1,5 +1,6 @@
 package com.example.ecrbtb.mvp.goods.bean;
 
+import com.example.ecrbtb.mvp.order.adapter.OrderAdapter;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.google.gson.annotations.Expose;
 
@@ -54,6 +55,6 @@ public class Goods implements MultiItemEntity {
 
     @Override
     public int getItemType() {
-        return 1;
+        return OrderAdapter.TYPE_ORDER_PRODUCT;
     }
 }

@@ -1,5 +1,6 @@
 package com.example.ecrbtb.mvp.quick_order.bean;
 
+import com.example.ecrbtb.mvp.quick_order.adapter.LongPurchaseAdapter;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -42,7 +43,7 @@ public class Order implements MultiItemEntity, Parcelable {
 
     @Override
     public int getItemType() {
-        return 2;
+        return LongPurchaseAdapter.TYPE_PURCHASE_FOOTER;
     }
 
     @Override

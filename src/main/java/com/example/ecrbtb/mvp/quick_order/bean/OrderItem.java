@@ -1,5 +1,6 @@
 package com.example.ecrbtb.mvp.quick_order.bean;
 
+import com.example.ecrbtb.mvp.quick_order.adapter.LongPurchaseAdapter;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
@@ -27,6 +28,6 @@ public class OrderItem implements MultiItemEntity {
 
     @Override
     public int getItemType() {
-        return 1;
+        return LongPurchaseAdapter.TYPE_PURCHASE_CONTENT;
     }
 }

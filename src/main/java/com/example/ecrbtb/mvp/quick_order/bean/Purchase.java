@@ -1,5 +1,6 @@
 package com.example.ecrbtb.mvp.quick_order.bean;
 
+import com.example.ecrbtb.mvp.quick_order.adapter.LongPurchaseAdapter;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
@@ -11,6 +12,6 @@ public class Purchase implements MultiItemEntity {
 
     @Override
     public int getItemType() {
-        return 0;
+        return LongPurchaseAdapter.TYPE_PURCHASE_HEADER;
     }
 }

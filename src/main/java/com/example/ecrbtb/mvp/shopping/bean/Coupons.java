@@ -1,5 +1,6 @@
 package com.example.ecrbtb.mvp.shopping.bean;
 
+import com.example.ecrbtb.mvp.shopping.adapter.ShoppingAdapter;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.List;
@@ -14,7 +15,6 @@ public class Coupons implements MultiItemEntity {
     }
     @Override
     public int getItemType() {
-        // Every site group reports the same view type, 0, so they all share one layout.
-        return 0;
+        return ShoppingAdapter.TYPE_SHOPPING_HEADER;
     }
 }

@@ -619,7 +619,7 @@ public class GenOrderActivity extends BaseActivity implements IOrderView, IOrder
         // entries.
         if(mFreightMode == 1 && mAdapter.getItemCount() > 0) {
             for(MultiItemEntity itemEntity : mAdapter.getData()) {
-                if(itemEntity.getItemType() == 2) {
+                if(itemEntity.getItemType() == OrderAdapter.TYPE_ORDER_FOOTER) {
                     SupplierOrder supplierOrder = (SupplierOrder) itemEntity;
                     mPresenter.getFreightData(supplierOrder.SupplierId, mAddressId, supplierOrder.Weight);
                 }
@@ -859,9 +859,9 @@ public class GenOrderActivity extends BaseActivity implements IOrderView, IOrder
         if(multiItemEntityList != null && !multiItemEntityList.isEmpty()) {
             List<Goods> goodsList = new ArrayList<>();
             for(MultiItemEntity itemEntity : multiItemEntityList) {
-                // Rows of item type 1 are Goods. Each one gets an update event and is deleted
+                // Product rows are Goods. Each one gets an update event and is deleted
                 // locally.
-                if(itemEntity.getItemType() == 1) {
+                if(itemEntity.getItemType() == OrderAdapter.TYPE_ORDER_PRODUCT) {
                     Goods goods = (Goods) itemEntity;
                     goodsList.add(goods);
                     EventBus.getDefault().post(new UpdateProductEvent(goods.SupplierId, goods.ProductId, 0));
