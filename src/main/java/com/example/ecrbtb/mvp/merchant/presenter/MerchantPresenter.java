@@ -207,7 +207,6 @@ public class MerchantPresenter implements BasePresenter {
     public String getLocJson(AMapLocation aMapLocation){
         // All three values are written as JSON strings, coordinates included, e.g.
         // {"marsLat":"30.5","marsLon":"114.3","address":"..."}.
-        String locJson = "{\"marsLat\":\"" + aMapLocation.getLatitude() + "\",\"marsLon\":\"" + aMapLocation.getLongitude() + "\",\"address\":\"" + aMapLocation.getAddress() + "\"}";
-        return locJson;
+        return "{\"marsLat\":\"" + aMapLocation.getLatitude() + "\",\"marsLon\":\"" + aMapLocation.getLongitude() + "\",\"address\":\"" + aMapLocation.getAddress() + "\"}";
     }
 }

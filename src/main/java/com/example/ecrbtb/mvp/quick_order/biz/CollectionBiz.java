@@ -113,8 +113,7 @@ public class CollectionBiz extends BaseBiz {
     public List<Product> getCollectionData() {
         // A null or empty cache text gives an empty list, never null.
         String json = SDCardUtils.getFileByJson(mContext, "quick_order_collect");
-        List<Product> productList = handlerProductData(json);
-        return productList;
+        return handlerProductData(json);
     }
 
     /**
@@ -154,8 +153,7 @@ public class CollectionBiz extends BaseBiz {
      */
     public List<Product> getCommodityData() {
         String json = SDCardUtils.getFileByJson(mContext, "quick_order_commodity");
-        List<Product> productList = handlerProductData(json);
-        return productList;
+        return handlerProductData(json);
     }
 
     /**

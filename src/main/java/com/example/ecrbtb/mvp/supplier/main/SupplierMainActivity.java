@@ -344,12 +344,10 @@ public class SupplierMainActivity extends PermissionsActivity implements ISuppli
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_setting:
-                Intent intent = new Intent(mContext, SettingActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(mContext, SettingActivity.class));
                 break;
             case R.id.btn_msg:
-                Intent intent1 = new Intent(mContext, InfoListActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(mContext, InfoListActivity.class));
                 break;
         }
     }

@@ -419,8 +419,7 @@ public class GoodsBiz extends BaseBiz {
                 String specIdsStr = specIds.toString();
                 // Drops the comma left by the last append.
                 if (specIdsStr.endsWith(",")) {
-                    specIdsStr = (String) specIdsStr
-                            .subSequence(0, specIdsStr.length() - 1);
+                    specIdsStr = specIdsStr.substring(0, specIdsStr.length() - 1);
                 }
                 hm.put("ids", specIdsStr);
             }
