@@ -2,7 +2,7 @@ package com.example.ecrbtb.mvp.category.adapter;
 
 public interface IOnClickColumnListener {
   /**
-   * Reports a click in a nested list by the outer item's position and the inner item's position.
+   * Reports the category clicked in the column, by its id (passed as both arguments).
    */
-  void onClickColumnListener(int parentPosition, int childPosition);
+  void onClickColumnListener(int categoryId, int typeId);
 }

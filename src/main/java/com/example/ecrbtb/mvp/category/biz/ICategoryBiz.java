@@ -21,7 +21,7 @@ public interface ICategoryBiz {
     /**
      * 请求分页数据
      */
-    void requestProductData(int categoryId, int sortType, int defaultPage, int defaultPageSize, String keyword, int id, List<Attribute> temparArives, String sortMode, boolean flag, MyResponseListener<PageData<Product>> onResponseListener);
+    void requestProductData(int storeId, int categoryId, int ruleId, int pageIndex, String keyword, int brandId, List<Attribute> attributes, String orderBy, boolean isAsc, MyResponseListener<PageData<Product>> listener);
     /**
      * 请求筛选数据
      */

@@ -33,8 +33,8 @@ public interface IGroupDetailView {
     void getGroupOrderCount(Integer data);//查询当前会员已超过参团、拼团、预售次数
     void getGroupProductData(GroupDetailResponse data);
     /**
-     * isLoadMore tells the view which kind of request produced this batch of goods.
+     * isMultiSpec tells the view whether the goods differ by specification.
      */
-    void getGroupGoodsData(List<GroupGoods> data,boolean isLoadMore);
+    void getGroupGoodsData(List<GroupGoods> data,boolean isMultiSpec);
     void showNetErrorToast();
 }

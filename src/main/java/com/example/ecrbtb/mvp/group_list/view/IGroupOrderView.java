@@ -24,7 +24,7 @@ public interface IGroupOrderView {
      * a getter.
      */
     void getProductIdsAndInfo(String productIds,String productInfo);
-    void getFreightData(int flag,String freight);
+    void getFreightData(int supplierId,String freight);
     void initIsInvice(boolean isInvice);
     void initPayMode(List<PayType> mPayTypeList);
     void initAddress(Address address);

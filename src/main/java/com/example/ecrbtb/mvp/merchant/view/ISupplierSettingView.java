@@ -10,9 +10,10 @@ public interface ISupplierSettingView {
     void showSweetDialog();
 
     /**
-     * On success the dialog title, body and confirm-button text are passed in as they are.
+     * On success the saved logo URL (empty when none was uploaded), address and intro are passed
+     * in as they are.
      */
-    void showCommitSuccess(String title, String content, String confirmButton);
+    void showCommitSuccess(String imageUrl, String address, String intro);
 
     void showCommitError(String error);
 

@@ -22,7 +22,7 @@ public interface IPreSaleDetailView {
 
     void getGroupProductParams(GroupProductParams params);
 
-    void getGroupGoodsData(List<GroupGoods> groupGoodsList, boolean isLoadMore);
+    void getGroupGoodsData(List<GroupGoods> groupGoodsList, boolean isMultiSpec);
 
     void confirmGroupOrder(GroupOrder groupOrderList);
 

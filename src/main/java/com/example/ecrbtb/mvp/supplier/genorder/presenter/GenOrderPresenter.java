@@ -88,11 +88,11 @@ public class GenOrderPresenter implements BasePresenter {
                     }
 
                     @Override
-                    public void getPriceAndIntegral(final int totalCount, final double totalPrace, final double totalFreight, final int totalIntegeral, final double totalScore) {
+                    public void getPriceAndIntegral(final int totalCount, final double totalPrace, final double discount, final int totalIntegeral, final double totalFreight) {
                         AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
                             @Override
                             public void run() {
-                                mIOrderView.getPriceAndIntegral(totalCount,totalPrace,totalFreight,totalIntegeral,totalScore);
+                                mIOrderView.getPriceAndIntegral(totalCount,totalPrace,discount,totalIntegeral,totalFreight);
                             }
                         });
                     }

@@ -22,8 +22,7 @@ public interface IGenerationOrderView {
 
     void deleteProdudtResult(Product product, int sellercount);
 
-    void notifyAdapterChanged(Product product, int parentPosition, int
-            childPosition, int sellerCount);
+    void notifyAdapterChanged(Product product, int position, int productNum, int subOrAddNum);
 
     void startOrderActivity(String intentData);
 
