@@ -254,9 +254,9 @@ public class SelectSpecValueDialog extends BottomBaseDialog<SelectSpecValueDialo
                         // lists such as [red, S]. Specs with no ticks are skipped rather than
                         // emptying the product, and no ticks at all gives an empty result.
                         if(i == 0){
-                            result = factorial(specValueItems, null);
+                            result = cartesianProduct(specValueItems, null);
                         }else{
-                            result = factorial(result, specValueItems);
+                            result = cartesianProduct(result, specValueItems);
                         }
                         i ++;
                     }
@@ -267,7 +267,7 @@ public class SelectSpecValueDialog extends BottomBaseDialog<SelectSpecValueDialo
     }
 
     // Cartesian product: extends each combination in array1 with every element of array2
-    private List factorial(List array1, List array2) {
+    private List cartesianProduct(List array1, List array2) {
         // Non-list elements of array1 are first wrapped into one-element lists. Each output list
         // is a fresh copy, so array1's lists are not changed, except that with a null or empty
         // array2 they are passed through as they are. A null or empty array1 yields an empty list.
