@@ -148,18 +148,18 @@ public class MainBiz extends BaseBiz {
                 // The Wholesale website config is fetched first, then the Overall one only for its
                 // ImageDomain. Either way the first result is still delivered, so a failed second
                 // call never fails this request.
-                requestWebSite2(new MyResponseListener<WebSite>() {
+                requestOverallWebsite(new MyResponseListener<WebSite>() {
                     @Override
-                    public void onResponse(WebSite data1) {
-                        if (data1 != null && !TextUtils.isEmpty(data1.ImageDomain)) {
+                    public void onResponse(WebSite overall) {
+                        if (overall != null && !TextUtils.isEmpty(overall.ImageDomain)) {
                             if (webSite != null) {
-                                webSite.ImageDomain = data1.ImageDomain;
+                                webSite.ImageDomain = overall.ImageDomain;
                             }
                             String imageDomain;
-                            if (data1.ImageDomain.startsWith("http://") || data1.ImageDomain.startsWith("https://")) {
-                                imageDomain = data1.ImageDomain;
+                            if (overall.ImageDomain.startsWith("http://") || overall.ImageDomain.startsWith("https://")) {
+                                imageDomain = overall.ImageDomain;
                             } else {
-                                imageDomain = "http://" + data1.ImageDomain;
+                                imageDomain = "http://" + overall.ImageDomain;
                             }
                             if (!imageDomain.endsWith("/")) {
                                 imageDomain += "/";
@@ -169,7 +169,7 @@ public class MainBiz extends BaseBiz {
                             // Overall config carries a non-empty ImageDomain.
                             Constants.IMAGE_URL = imageDomain;
                         }
-                        // This save runs after requestWebSite2 has already saved its own row, and
+                        // This save runs after requestOverallWebsite has already saved its own row, and
                         // updateWebsite clears the table first. The row left stored is therefore
                         // this merged Wholesale config, not the Overall one.
                         if (webSite != null) {
@@ -213,7 +213,7 @@ public class MainBiz extends BaseBiz {
     /**
      * 获取商家站点信息
      */
-    public void requestWebSite2(final MyResponseListener<WebSite> listener) {
+    public void requestOverallWebsite(final MyResponseListener<WebSite> listener) {
         HashMap<String, String> hm = new HashMap<>();
         hm.put("GroupName", "Overall");
         hm.put("ModuleKey", "Website");
