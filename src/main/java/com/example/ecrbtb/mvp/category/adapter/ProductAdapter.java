@@ -60,13 +60,13 @@ public class ProductAdapter extends BaseQuickAdapter<Product,BaseViewHolder>{
     }
     @Override
     protected void convert(final BaseViewHolder helper, final Product item) {
-        final Gift getGift=hasGift(item);
-        final GroupProduct getGroupProduct=isGroup(item);
-        final PanicBuyProduct getPanicBuyProduct=isPanicBuy(item);
+        final Gift getGift=findGift(item);
+        final GroupProduct getGroupProduct=findGroup(item);
+        final PanicBuyProduct getPanicBuyProduct=findPanicBuy(item);
         // mListener is called here without a null check, so the listener must be set before any
         // row binds. Every later use does check it.
         final PanicBuyGoods panicBuyGoods=mListener.getPanicGoods(getPanicBuyProduct,item);
-        final Promotion getPromotion=isPromotion(item);
+        final Promotion getPromotion=findPromotion(item);
         helper.setText(R.id.tv_name,item.ProductName);
         ////===价格===
         helper.setText(R.id.tv_price,getGroupProduct!=null?
@@ -180,7 +180,7 @@ public class ProductAdapter extends BaseQuickAdapter<Product,BaseViewHolder>{
     /**
      * Returns the first gift matching both FKId and PriProductId, or null.
      */
-    private Gift hasGift(Product item){
+    private Gift findGift(Product item){
         if (mGiftList!=null){
             for (Gift gift:mGiftList){
                 if (gift.FKId==item.FKId){
@@ -190,7 +190,7 @@ public class ProductAdapter extends BaseQuickAdapter<Product,BaseViewHolder>{
         }
         return null;
     }
-    private GroupProduct isGroup(Product item){
+    private GroupProduct findGroup(Product item){
         if (mGroupProductList!=null){
             for (GroupProduct product:mGroupProductList){
                 if (product.FKId==item.FKId){
@@ -200,7 +200,7 @@ public class ProductAdapter extends BaseQuickAdapter<Product,BaseViewHolder>{
         }
         return null;
     }
-    private PanicBuyProduct isPanicBuy(Product item){
+    private PanicBuyProduct findPanicBuy(Product item){
         if (mPanicBuyProductList!=null){
             for(PanicBuyProduct product:mPanicBuyProductList){
                 if (product.FKId==item.FKId){
@@ -214,7 +214,7 @@ public class ProductAdapter extends BaseQuickAdapter<Product,BaseViewHolder>{
      * ProductIds is a comma-separated string compared token by token. "12,34" matches product 34
      * but not 3, and a token with spaces around it never matches.
      */
-    private Promotion isPromotion(Product item){
+    private Promotion findPromotion(Product item){
         if (mPromotionList!=null&&!mPromotionList.isEmpty()){
             for (Promotion promotion:mPromotionList){
                 if (promotion.FKId==item.FKId){

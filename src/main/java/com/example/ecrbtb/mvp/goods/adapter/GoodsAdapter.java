@@ -42,7 +42,7 @@ public class GoodsAdapter extends BaseQuickAdapter<Goods, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, Goods item) {
-        PanicBuyGoods panicBuyGoods = isPanicGoods(item);
+        PanicBuyGoods panicBuyGoods = findPanicGoods(item);
         // 规格
         String ss = "";
         if (StringUtils.isEmpty(item.SpecValue) || item.SpecValue.equals("无") || item.SpecValue.equals("-"))
@@ -125,7 +125,7 @@ public class GoodsAdapter extends BaseQuickAdapter<Goods, BaseViewHolder> {
     /**
      * Returns null when no flash-sale list is set or nothing matches.
      */
-    private PanicBuyGoods isPanicGoods(Goods goods) {
+    private PanicBuyGoods findPanicGoods(Goods goods) {
         if (panicGoods != null && !panicGoods.isEmpty()) {
             for (PanicBuyGoods p : panicGoods) {
                 // Goods are matched on GoodsId, falling back to Id when GoodsId is 0. The first

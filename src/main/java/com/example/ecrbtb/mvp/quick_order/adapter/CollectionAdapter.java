@@ -61,13 +61,13 @@ public class CollectionAdapter extends BaseQuickAdapter<Product, BaseViewHolder>
 
     @Override
     protected void convert(final BaseViewHolder helper, final Product item) {
-        final Gift getGift = hasGift(item);
-        final GroupProduct getGroupProduct = isGroup(item);
-        final PanicBuyProduct getPanicBuyProduct = isPanicBuy(item);
+        final Gift getGift = findGift(item);
+        final GroupProduct getGroupProduct = findGroup(item);
+        final PanicBuyProduct getPanicBuyProduct = findPanicBuy(item);
         // Unlike the other listener calls, this one has no null check, so the listener must be set
         // before the first bind.
         final PanicBuyGoods panicBuyGoods = mListener.getPanicGoods(getPanicBuyProduct, item);
-        final Promotion getPromotion = isPromotion(item);
+        final Promotion getPromotion = findPromotion(item);
         helper.setText(R.id.tv_name, item.ProductName);
 
         //设置商品价格信息
@@ -227,11 +227,11 @@ public class CollectionAdapter extends BaseQuickAdapter<Product, BaseViewHolder>
     /**
      * 获取商品赠品信息
      */
-    private Gift hasGift(Product item) {
+    private Gift findGift(Product item) {
         if (mGiftList != null) {
             for (Gift gift : mGiftList) {
-                // The first match wins, and both FKId and ProductId must agree. isGroup and
-                // isPanicBuy follow the same rule.
+                // The first match wins, and both FKId and ProductId must agree. findGroup and
+                // findPanicBuy follow the same rule.
                 if (gift.FKId == item.FKId && gift.PriProductId == item.ProductId) {
                     return gift;
                 }
@@ -243,7 +243,7 @@ public class CollectionAdapter extends BaseQuickAdapter<Product, BaseViewHolder>
     /**
      * 获取商品团购信息
      */
-    private GroupProduct isGroup(Product item) {
+    private GroupProduct findGroup(Product item) {
         if (mGroupProductList != null) {
             for (GroupProduct product : mGroupProductList) {
                 if ((product.FKId == item.FKId) && (product.ProductId == item.ProductId)) {
@@ -257,7 +257,7 @@ public class CollectionAdapter extends BaseQuickAdapter<Product, BaseViewHolder>
     /**
      * 获取商品抢购信息
      */
-    private PanicBuyProduct isPanicBuy(Product item) {
+    private PanicBuyProduct findPanicBuy(Product item) {
         if (mPanicBuyProductList != null) {
             for (PanicBuyProduct product : mPanicBuyProductList) {
                 if ((product.FKId == item.FKId) && (product.ProductId == item.ProductId)) {
@@ -271,7 +271,7 @@ public class CollectionAdapter extends BaseQuickAdapter<Product, BaseViewHolder>
     /**
      * 获取商品促销信息
      */
-    private Promotion isPromotion(Product item) {
+    private Promotion findPromotion(Product item) {
         if (mPromotionList != null && !mPromotionList.isEmpty()) {
             for (Promotion promotion : mPromotionList) {
                 if (promotion.FKId == item.FKId) {

@@ -75,13 +75,13 @@ public class CommodityAdapter extends BaseQuickAdapter<Product, BaseViewHolder> 
 
     @Override
     protected void convert(BaseViewHolder helper, final Product item) {
-        final Gift getGift = this.hasGift(item);
-        final GroupProduct getGroupProduct = this.isGroup(item);
-        final PanicBuyProduct getPanicBuyProduct = this.isPanicBuy(item);
+        final Gift getGift = this.findGift(item);
+        final GroupProduct getGroupProduct = this.findGroup(item);
+        final PanicBuyProduct getPanicBuyProduct = this.findPanicBuy(item);
         // mListener is called here and in the price text without a null check, so the listener
         // must be set before the first bind. The later calls do guard it.
         final PanicBuyGoods panicBuyGoods = mListener.getPanicGoods(getPanicBuyProduct, item);
-        final Promotion getPromotion = this.isPromotion(item);
+        final Promotion getPromotion = this.findPromotion(item);
         helper.setText(R.id.tv_name, item.ProductName);
         // Price priority is group-buy price, then panic-buy price, then whatever the listener
         // formats for the plain product.
@@ -209,7 +209,7 @@ public class CommodityAdapter extends BaseQuickAdapter<Product, BaseViewHolder> 
         });
     }
 
-    private Gift hasGift(Product item) {
+    private Gift findGift(Product item) {
         if (mGiftList != null) {
             for (Gift gift : mGiftList) {
                 // Gifts match on PriProductId, not ProductId. The first match in list order wins.
@@ -221,7 +221,7 @@ public class CommodityAdapter extends BaseQuickAdapter<Product, BaseViewHolder> 
         return null;
     }
 
-    private GroupProduct isGroup(Product item) {
+    private GroupProduct findGroup(Product item) {
         if (mGroupProductList != null) {
             for (GroupProduct groupProduct : mGroupProductList) {
                 if (groupProduct.FKId == item.FKId && groupProduct.ProductId == item.ProductId) {
@@ -232,7 +232,7 @@ public class CommodityAdapter extends BaseQuickAdapter<Product, BaseViewHolder> 
         return null;
     }
 
-    private PanicBuyProduct isPanicBuy(Product item) {
+    private PanicBuyProduct findPanicBuy(Product item) {
         if (mPanicBuyProductList != null) {
             for (PanicBuyProduct panicBuyProduct : mPanicBuyProductList) {
                 if (panicBuyProduct.FKId == item.FKId && panicBuyProduct.ProductId == item.ProductId) {
@@ -243,7 +243,7 @@ public class CommodityAdapter extends BaseQuickAdapter<Product, BaseViewHolder> 
         return null;
     }
 
-    private Promotion isPromotion(Product item) {
+    private Promotion findPromotion(Product item) {
         if (mPromotionList != null && !mPromotionList.isEmpty()) {
             for (Promotion promotion : mPromotionList) {
                 if (promotion.FKId == item.FKId) {
