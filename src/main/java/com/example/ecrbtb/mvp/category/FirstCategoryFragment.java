@@ -127,7 +127,7 @@ public class FirstCategoryFragment extends BasePageFragment implements ICategory
     protected void initData() {
         super.initData();
         if (mTypeAdapter.getItemCount() > 0) {
-            mTypeAdapter.setC0ItemCheckedById(mCategoryId, mTypeManager);
+            mTypeAdapter.setItemCheckedById(mCategoryId, mTypeManager);
         } else {
             showPageState(1);
         }
@@ -175,7 +175,7 @@ public class FirstCategoryFragment extends BasePageFragment implements ICategory
         mTypeAdapter.setNewData(getRootItems(data));
         if (mTypeAdapter.getItemCount() > 0) {
             showPageState(0);
-            mTypeAdapter.setC0ItemCheckedById(mCategoryId, mTypeManager);
+            mTypeAdapter.setItemCheckedById(mCategoryId, mTypeManager);
         } else {
             mChildAdapter.setNewData(new ArrayList<Category>());
             showPageState(3);
@@ -210,7 +210,7 @@ public class FirstCategoryFragment extends BasePageFragment implements ICategory
     public void onReceiveMessage(@NonNull CategorySelectedEvent event) {
         Category category = mPresenter.getCategoryById(event.categoryId);
         mCategoryId = category != null && category.IsChild ? category.ParentId : event.categoryId;
-        mTypeAdapter.setC0ItemCheckedById(mCategoryId, mTypeManager);
+        mTypeAdapter.setItemCheckedById(mCategoryId, mTypeManager);
     }
 
     @Override

@@ -551,7 +551,7 @@ public class CategoryFragment extends BasePageFragment implements ICategoryView 
             if (mColumnAdapter != null && mColumnAdapter.getItemCount() > 0) {
                 // When categories are already loaded, this only re-highlights the current category
                 // and does not refetch.
-                mColumnAdapter.setC0ItemCheckedById(mCategoryId, typeLinearLayoutManager);
+                mColumnAdapter.setItemCheckedById(mCategoryId, typeLinearLayoutManager);
             } else {
                 mPresenter.requestCategoryData(false);
             }
@@ -612,7 +612,7 @@ public class CategoryFragment extends BasePageFragment implements ICategoryView 
         } else {
             showEmptyPage();
         }
-        mColumnAdapter.setC0ItemCheckedById(mCategoryId, typeLinearLayoutManager);
+        mColumnAdapter.setItemCheckedById(mCategoryId, typeLinearLayoutManager);
     }
 
     @Override

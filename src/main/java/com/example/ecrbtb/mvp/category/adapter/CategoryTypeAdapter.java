@@ -58,7 +58,7 @@ public class CategoryTypeAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
      * Checks the category with that id (root or child; the first root when there is none), scrolls to
      * it and reports it to the listener.
      */
-    public void setC0ItemCheckedById(int categoryId, LinearLayoutManager layoutManager) {
+    public void setItemCheckedById(int categoryId, LinearLayoutManager layoutManager) {
         Category found = null;
         Category root = null;
         Category firstRoot = null;

@@ -514,7 +514,7 @@ public class CategoryFragment extends BasePageFragment implements ICategoryView 
         if (MyApplication.getInstance().getUpdateTabArray(2)) {
             MyApplication.getInstance().setUpdateTabArray(2, false);
             if (mCategoryTypeAdapter != null && mCategoryTypeAdapter.getItemCount() > 0) {
-                mCategoryTypeAdapter.setC0ItemCheckedById(mCategoryId, typeLinearLayoutManager);
+                mCategoryTypeAdapter.setItemCheckedById(mCategoryId, typeLinearLayoutManager);
             } else {
                 mPresenter.requestCategoryData(false);
             }
@@ -577,7 +577,7 @@ public class CategoryFragment extends BasePageFragment implements ICategoryView 
         } else {
             showEmptyPage();
         }
-        mCategoryTypeAdapter.setC0ItemCheckedById(mCategoryId, typeLinearLayoutManager);
+        mCategoryTypeAdapter.setItemCheckedById(mCategoryId, typeLinearLayoutManager);
     }
 
     @Override

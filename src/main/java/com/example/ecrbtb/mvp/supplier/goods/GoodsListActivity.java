@@ -280,7 +280,7 @@ public class GoodsListActivity extends BaseActivity implements IGoodsListView {
         // When categories already exist, only the current selection is restored. Otherwise they
         // are requested.
         if (mCategoryTypeAdapter != null && mCategoryTypeAdapter.getItemCount() > 0) {
-            mCategoryTypeAdapter.setC0ItemCheckedById(mCategoryId, categoryLayoutManager);
+            mCategoryTypeAdapter.setItemCheckedById(mCategoryId, categoryLayoutManager);
         } else {
             //加载分类数据
             mPresenter.requestCategoryData(false);
@@ -495,7 +495,7 @@ public class GoodsListActivity extends BaseActivity implements IGoodsListView {
             showNormalPage();
             // The selection is restored only after new category data is set, because the old
             // positions no longer apply.
-            mCategoryTypeAdapter.setC0ItemCheckedById(mCategoryId, categoryLayoutManager);
+            mCategoryTypeAdapter.setItemCheckedById(mCategoryId, categoryLayoutManager);
         } else {
             mRvCategory.setVisibility(View.GONE);
             showEmptyPage();
