@@ -508,14 +508,14 @@ public class GoodsListActivity extends BaseActivity implements IGoodsListView {
             // The count is styled from the end of the title onward. For example, "上 架(12)" has a
             // title length of 3, so "(12)" at indices 3 to 7 becomes gray and 14dp. Tab order must
             // match tabTitles, because tabs are fetched by index 0 and 1.
-            SpannableString builderT1 = new SpannableString(tabTitles.get(0) + "(" + goodsNum.OnSaleCount + ")");
-            builderT1.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_gray)), tabTitles.get(0).length(), builderT1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            builderT1.setSpan(new AbsoluteSizeSpan(14, true), tabTitles.get(0).length(), builderT1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            mTabLayout.getTabAt(0).setText(builderT1);
-            SpannableString builderT2 = new SpannableString(tabTitles.get(1) + "(" + goodsNum.UnShelveCount + ")");
-            builderT2.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_gray)), tabTitles.get(1).length(), builderT2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            builderT2.setSpan(new AbsoluteSizeSpan(14, true), tabTitles.get(1).length(), builderT2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            mTabLayout.getTabAt(1).setText(builderT2);
+            SpannableString onSaleTitle = new SpannableString(tabTitles.get(0) + "(" + goodsNum.OnSaleCount + ")");
+            onSaleTitle.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_gray)), tabTitles.get(0).length(), onSaleTitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            onSaleTitle.setSpan(new AbsoluteSizeSpan(14, true), tabTitles.get(0).length(), onSaleTitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            mTabLayout.getTabAt(0).setText(onSaleTitle);
+            SpannableString unshelvedTitle = new SpannableString(tabTitles.get(1) + "(" + goodsNum.UnShelveCount + ")");
+            unshelvedTitle.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_gray)), tabTitles.get(1).length(), unshelvedTitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            unshelvedTitle.setSpan(new AbsoluteSizeSpan(14, true), tabTitles.get(1).length(), unshelvedTitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            mTabLayout.getTabAt(1).setText(unshelvedTitle);
         }
     }
 
