@@ -13,7 +13,7 @@ import com.example.ecrbtb.mvp.panic_buy.bean.PanicBuyProduct;
  */
 public interface IChangeProductListener {
 
-  PanicBuyGoods getPanicGoods(PanicBuyProduct panicBuyProduct, Product mProduct);
+  PanicBuyGoods getPanicGoods(PanicBuyProduct panicBuyProduct, Product product);
 
   void startLoginActivity();
 
@@ -21,7 +21,7 @@ public interface IChangeProductListener {
 
   String getProductPrice(Product product);
 
-  void cancelCollection(Product mProduct, int position);
+  void cancelCollection(Product product, int position);
 
   void changeProductNum(View view, Product item, PanicBuyProduct panicBuyProduct, int num);
 
@@ -29,6 +29,6 @@ public interface IChangeProductListener {
 
   boolean canChangeProductNum(Product item);
 
-  void startDetailActivity(Product referenceProduct, GroupProduct mProduct);
+  void startDetailActivity(Product referenceProduct, GroupProduct groupProduct);
 
 }
