@@ -2,6 +2,7 @@ package com.example.ecrbtb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -402,6 +403,8 @@ public class MerchantTest extends AppTest {
         assertEquals(Constants.BASE_URL + "WebStore/Passport/List.aspx", web.getLastLoadedUrl());
         JsInterfaceListener js = bridge(page);
         assertEquals(server.row("Session", "ManagerId", 1).get("Token").getAsString(), js.getToken());
+        // a link to another site opens with no bridge, so that page reads no token
+        assertNull(bridge(launch(MerchantWebActivity.class, new Intent(app(), MerchantWebActivity.class).putExtra("merchant_url", "http://other.example/m.mall.example/"))));
 
         File photo = new File(app().getCacheDir(), "photo.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {

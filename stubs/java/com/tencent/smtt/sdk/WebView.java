@@ -132,6 +132,10 @@ public class WebView extends FrameLayout {
         mWebView.addJavascriptInterface(object, name);
     }
 
+    public void removeJavascriptInterface(String name) {
+        mWebView.removeJavascriptInterface(name);
+    }
+
     public void loadUrl(String url) {
         mWebView.loadUrl(url);
     }

@@ -704,6 +704,9 @@ public class MerchantWebActivity extends PermissionsActivity {
                 startActivity(Intent.createChooser(shareIntent, "分享到"));
             }
         }), "JsInterface");
+        if (!mLoadUrl.startsWith(Constants.BASE_URL) && !mLoadUrl.startsWith(Constants.API_URL)) {
+            mWebView.removeJavascriptInterface("JsInterface"); // a page of another site gets no bridge: no token, pay or address
+        }
     }
 
     @Override
