@@ -26,7 +26,6 @@ import com.example.ecrbtb.service.UpdateService;
 import com.example.ecrbtb.service.UserLoginService;
 import com.google.gson.JsonObject;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -97,7 +96,11 @@ public class UpdateTest extends AppTest {
         assertNull(shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(100));
         Intent install = nextStarted(Intent.ACTION_VIEW);
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(APK_SIZE, new File(install.getData().getPath()).length());
+        // the installer, another app, reads the download through a granted content:// address
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (java.io.InputStream apk = app().getContentResolver().openInputStream(install.getData())) {
+            assertEquals(APK_SIZE, com.google.common.io.ByteStreams.exhaust(apk));
+        }
 
         // a download under way (the server holds it) stops when its notification is tapped
         CountDownLatch tapped = new CountDownLatch(1);
