@@ -181,11 +181,16 @@ public class BatchSettingDialog extends BottomBaseDialog<BatchSettingDialog> {
             public void onClick(View v) {
                 if (null != addGoodsList && !addGoodsList.isEmpty()){
                     for (AddGoods addGoods: addGoodsList) {
-                        // Each goods gets its own list, but the PriceRule objects in it are the
-                        // same objects as in allPriceRules. A later change to one of those objects
-                        // therefore shows in both places.
+                        // Each goods gets its own list of copies of allPriceRules, so a later
+                        // change to one goods' rule leaves the other goods and the shared rules.
                         addGoods.PriceRule = new ArrayList<>();
-                        addGoods.PriceRule.addAll(allPriceRules);
+                        for (PriceRule rule : allPriceRules) {
+                            PriceRule copy = new PriceRule();
+                            copy.MinQuantity = rule.MinQuantity;
+                            copy.MaxQuantity = rule.MaxQuantity;
+                            copy.Price = rule.Price;
+                            addGoods.PriceRule.add(copy);
+                        }
                     }
                 }
                 mStepPriceAdapter.setNewData(addGoodsList);
