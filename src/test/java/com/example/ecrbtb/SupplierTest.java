@@ -413,6 +413,7 @@ public class SupplierTest extends AppTest {
         assertEquals(MerchantWebActivity.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());
         JsonObject placed = server.table("Order").get(server.table("Order").size() - 1).getAsJsonObject();
         assertEquals("1 1 " + pay(order), placed.get("StoreId") + " " + placed.get("FKId") + " " + placed.get("Payables"));
+        assertTrue(server.calls.toString().contains("PayPrice=" + String.format("%.2f", pay(order)))); // the amount shown
     }
 
     @Test
@@ -546,6 +547,8 @@ public class SupplierTest extends AppTest {
         click(((ViewGroup) shared).getChildAt(0).findViewById(R.id.btn_add));
         type(((ViewGroup) find(batch, R.id.rv_step_price, null)).getChildAt(1), R.id.et_price, "18");
         click(batch.findViewById(R.id.btn_setting_all));
+        View firstSpec = ((ViewGroup) find(batch, R.id.recycler_price, null)).getChildAt(0); // 原味 袋装's own rules
+        type(((ViewGroup) firstSpec.findViewById(R.id.rv_step_price)).getChildAt(1), R.id.et_price, "16");
         click(batch.findViewById(R.id.tv_confirm));
         assertEquals("请设置建议零售价", ShadowToast.getTextOfLatestToast());
         type(batch, R.id.et_retail_price, "25");
@@ -562,7 +565,7 @@ public class SupplierTest extends AppTest {
                     .append(' ').append(g.getAsJsonObject().get("PriceRule")).append(';');
         }
         String rules = "[{\"MinQuantity\":1,\"MaxQuantity\":9,\"Price\":20.0},{\"MinQuantity\":10,\"MaxQuantity\":0,\"Price\":18.0}];";
-        assertEquals("原味,袋装 6901234 " + rules + "原味,盒装 6901234 " + rules + "红豆,袋装 6901234 " + rules + "红豆,盒装 6901234 " + rules,
+        assertEquals("原味,袋装 6901234 " + rules.replace("18.0", "16.0") + "原味,盒装 6901234 " + rules + "红豆,袋装 6901234 " + rules + "红豆,盒装 6901234 " + rules,
                 goods.toString());
 
         Product product = new Product();

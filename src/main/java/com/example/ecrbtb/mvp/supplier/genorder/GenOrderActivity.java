@@ -507,7 +507,7 @@ public class GenOrderActivity extends BaseActivity implements IOrderView, IOrder
                 OrderData orderData = new OrderData.Builder()
                         .ProductId(mProductIds).ProductInfo(mProductInfo)
                         .AddressData(mAddress).PayType(mPayType)
-                        .PayPrice(mTotalPrice+(mFreightMode==2?0:mTotalFreight)+mTotalInvoice - mDiscountAmount -mDeductionTotal-mCouponTotal)
+                        .PayPrice(getPayablePrice()+mTotalInvoice)
                         .InvoiceType(mInvoiceType).DiscountType(mDiscountType).DiscountRate(mDiscountRate)
                         .SupplierOrders(mAdapter.getSupplierOrderList()).CommonInvoice(mCommonInvoice)
                         .IncrementInvoices(mIncrementInvoices).DeductionIntegral(deductionIntegral)
