@@ -297,7 +297,7 @@ public class GoodsBiz extends BaseBiz {
                     // On success the listener gets the server Message, not Content.
                     listener.onResponse(successResponse.Message);
                 }else {
-                    listener.onError(successResponse.Message);
+                    listener.onError(successResponse != null ? successResponse.Message : "服务器返回异常");
                 }
             }
 
