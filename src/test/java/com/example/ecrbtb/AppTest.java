@@ -54,8 +54,8 @@ public abstract class AppTest {
     @Before
     public void freshAppAndServer() throws Exception {
         server = MallServer.start();
-        Constants.API_URL = "http://www.mall.example/";
-        Constants.BASE_URL = "http://m.mall.example/";
+        Constants.API_URL = "https://www.mall.example/";
+        Constants.BASE_URL = "https://m.mall.example/";
         Constants.IS_SUPPLIER_LOGIN = false;
         Constants.IS_CUSTOMIZED = false;
         RetrofitClient.resetInstance(app());

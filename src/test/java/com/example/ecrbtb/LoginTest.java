@@ -89,5 +89,7 @@ public class LoginTest extends AppTest {
         assertTrue(Constants.IS_SUPPLIER_LOGIN);
         assertEquals(1, UserBiz.getInstance(app()).getSupplierId());
         assertFalse(UserBiz.getInstance(app()).getToken().isEmpty());
+        // passwords and tokens, also those sent to an account's own domain, go over TLS only
+        assertFalse(server.cleartextCalls.toString(), server.cleartextCalls.toString().matches("(?s).*(Password|Token)=.*"));
     }
 }

@@ -321,7 +321,7 @@ public class MarketTest extends AppTest {
                 + " \\| [-\\d: ]+ \\| \\S+ \\| 已取消 \\| .*X5 \\| [-\\d: ]+ \\| 没有更多数据了"));
         click(rv.getChildAt(2).findViewById(R.id.btn_payment));
         waitForCalls("vast.market.grouporder.pay", 1);
-        assertEquals("http://m.mall.example/Pay/Cashier.aspx?data=PT202612150003-1", opened(orders, MerchantWebActivity.class, "merchant_url"));
+        assertEquals("https://m.mall.example/Pay/Cashier.aspx?data=PT202612150003-1", opened(orders, MerchantWebActivity.class, "merchant_url"));
 
         TabLayout tabs = (TabLayout) orders.findViewById(R.id.tab_status);
         tabs.getTabAt(1).select(); // 待支付

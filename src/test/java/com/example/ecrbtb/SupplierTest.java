@@ -359,7 +359,7 @@ public class SupplierTest extends AppTest {
         click(find(recycler, R.id.item_view, "阳光便利店"));
         Intent web = shadowOf(stores).getNextStartedActivity();
         assertEquals(MerchantWebActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("http://m.mall.example/WebSupplier/Store/Detail.aspx?id=1", web.getStringExtra("merchant_url"));
+        assertEquals("https://m.mall.example/WebSupplier/Store/Detail.aspx?id=1", web.getStringExtra("merchant_url"));
     }
 
     /** The row of the list showing the text (once the list holds it). */

@@ -1,6 +1,8 @@
 // Stand-in for the mall's server: answers the app's Route.axd methods from in-memory state seeded from
 // stubs/server/seed.json. Tests and the start run it in the same JVM and point the app at it with the
-// http.proxyHost/http.proxyPort settings, so the app's URLs stay as they are.
+// http.proxyHost/http.proxyPort settings, so the app's URLs stay as they are. https addresses reach it
+// through https.proxyHost/https.proxyPort: a CONNECT tunnel to the same answers over TLS, with a
+// certificate for the mall's hosts that keytool makes once per run and the JVM is told to trust.
 package com.example.ecrbtb.server;
 
 import com.google.gson.Gson;
@@ -10,6 +12,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -17,15 +22,22 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class MallServer {
     /** One Route.axd method: the posted form in, the JSON body out. */
@@ -38,9 +50,15 @@ public class MallServer {
     private final Map<String, byte[]> mFiles = new HashMap<>();
     /** Every call as "method form", in order. */
     public final List<String> calls = new CopyOnWriteArrayList<>();
+    /** The calls that came over plain HTTP, not TLS. */
+    public final List<String> cleartextCalls = new CopyOnWriteArrayList<>();
     /** The whole state: arrays of records named like the server's tables. */
     public final JsonObject db;
     private HttpServer mServer;
+    private HttpsServer mTls;
+    private ServerSocket mTunnel;
+    private static final String KEY_PASSWORD = "mallstub";
+    private static File sKeyStore;
 
     public MallServer() throws IOException {
         db = new JsonParser().parse(new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -62,7 +80,92 @@ public class MallServer {
         server.mServer.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        server.mTls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.mTls.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+        server.mTls.createContext("/", server::serve);
+        server.mTls.start();
+        server.mTunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread tunnel = new Thread(server::tunnel, "mall-https-tunnel");
+        tunnel.setDaemon(true);
+        tunnel.start();
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.mTunnel.getLocalPort()));
         return server;
+    }
+
+    /** The server's TLS keys; the first call has keytool make them and points the JVM's trust store at them. */
+    private static synchronized SSLContext tlsContext() throws IOException {
+        try {
+            if (sKeyStore == null) {
+                File keys = File.createTempFile("mall", ".p12");
+                keys.delete();
+                keys.deleteOnExit();
+                Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "mall",
+                        "-keyalg", "RSA", "-keysize", "2048", "-validity", "30", "-dname", "CN=mall.example",
+                        "-ext", "SAN=dns:www.mall.example,dns:m.mall.example", "-storetype", "PKCS12", "-keystore", keys.getPath(),
+                        "-storepass", KEY_PASSWORD, "-keypass", KEY_PASSWORD).inheritIO().start();
+                if (keytool.waitFor() != 0) {
+                    throw new IOException("keytool failed");
+                }
+                System.setProperty("javax.net.ssl.trustStore", keys.getPath());
+                System.setProperty("javax.net.ssl.trustStorePassword", KEY_PASSWORD);
+                System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+                sKeyStore = keys;
+            }
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new java.io.FileInputStream(sKeyStore)) {
+                store.load(in, KEY_PASSWORD.toCharArray());
+            }
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(store, KEY_PASSWORD.toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), null, null);
+            return context;
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Takes each CONNECT of an https request and joins it to the TLS server. */
+    private void tunnel() {
+        while (!mTunnel.isClosed()) {
+            try {
+                Socket client = mTunnel.accept();
+                new Thread(() -> connect(client), "mall-https-connect").start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void connect(Socket client) {
+        try (Socket app = client; Socket tls = new Socket(InetAddress.getLoopbackAddress(), mTls.getAddress().getPort())) {
+            InputStream in = app.getInputStream();
+            for (int last = 0, b; (b = in.read()) >= 0 && !(b == '\n' && last == '\n'); ) { // the CONNECT header, up to its empty line
+                last = b == '\r' ? last : b;
+            }
+            app.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            Thread up = new Thread(() -> pipe(in, tls), "mall-https-up");
+            up.start();
+            pipe(tls.getInputStream(), app);
+            up.join();
+        } catch (IOException | InterruptedException e) {
+            // the app or the server closed the connection
+        }
+    }
+
+    private static void pipe(InputStream in, Socket to) {
+        try {
+            byte[] b = new byte[8192];
+            for (int n; (n = in.read(b)) > 0; ) {
+                to.getOutputStream().write(b, 0, n);
+            }
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // the other side is gone
+        }
     }
 
     public int port() {
@@ -72,7 +175,15 @@ public class MallServer {
     public void stop() {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
         mServer.stop(0);
+        mTls.stop(0);
+        try {
+            mTunnel.close();
+        } catch (IOException e) {
+            // already closed
+        }
     }
 
     public void on(String method, Handler handler) {
@@ -112,7 +223,11 @@ public class MallServer {
                 ex.close();
                 return;
             }
-            calls.add((method == null ? ex.getRequestURI().getPath() : method) + " " + form);
+            String call = (method == null ? ex.getRequestURI().getPath() : method) + " " + form;
+            calls.add(call);
+            if (!(ex instanceof HttpsExchange)) {
+                cleartextCalls.add(call);
+            }
             if (handler == null) {
                 status = 404;
                 out = fail("unknown method " + method);

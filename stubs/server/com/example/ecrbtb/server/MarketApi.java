@@ -304,7 +304,7 @@ class MarketApi {
                 + String.format("%04d", row.get("Id").getAsInt());
         row.addProperty("GroupNumber", number);
         row.addProperty("OddNumber", order.get("Flag").getAsInt() == 1 ? "" : number);
-        return ok("http://m.mall.example/Pay/Cashier.aspx?data=" + number + "-1");
+        return ok("https://m.mall.example/Pay/Cashier.aspx?data=" + number + "-1");
     }
 
     /******************** 拼团/预售单 **********************/
@@ -513,7 +513,7 @@ class MarketApi {
         int status = groupStatus(g);
         v.addProperty("GroupStatus", status);
         v.addProperty("StatusContent", status == 2 ? "" : status == 1 ? "活动即将开始" : stock == 0 ? "已抢光" : "活动已结束");
-        v.addProperty("ShareUrl", "http://m.mall.example/Market/Supplier/GroupDetail.aspx?Id=" + g.get("Id").getAsInt());
+        v.addProperty("ShareUrl", "https://m.mall.example/Market/Supplier/GroupDetail.aspx?Id=" + g.get("Id").getAsInt());
         return v;
     }
 

@@ -126,7 +126,7 @@ class MerchantApi {
         record.addProperty("Amount", amount);
         record.addProperty("Paid", 0);
         s.table("PayRecord").add(record);
-        return ok("http://" + s.db.getAsJsonObject("WebSite").get("PayDomain").getAsString()
+        return ok("https://" + s.db.getAsJsonObject("WebSite").get("PayDomain").getAsString()
                 + "/Pay/Cashier.aspx?recordToken=" + record.get("RecordToken").getAsString());
     }
 

@@ -145,12 +145,12 @@ public class UserBiz extends BaseBiz {
      */
     public void requetUserLogin(User user, final OnLoginListener loginListener) {
         if (!TextUtils.isEmpty(user.Domain)) {
-            user.Domain = (user.Domain.startsWith("http://") || user.Domain.startsWith("https://")) ? user.Domain : "http://" + user.Domain;
+            user.Domain = (user.Domain.startsWith("http://") || user.Domain.startsWith("https://")) ? user.Domain : "https://" + user.Domain;
             Constants.API_URL = user.Domain.endsWith("/") ? user.Domain : user.Domain + "/";
             RetrofitClient.resetInstance(mContext);
         }
         if (!TextUtils.isEmpty(user.H5Domain)) {
-            user.H5Domain = (user.H5Domain.startsWith("http://") || user.H5Domain.startsWith("https://")) ? user.H5Domain : "http://" + user.H5Domain;
+            user.H5Domain = (user.H5Domain.startsWith("http://") || user.H5Domain.startsWith("https://")) ? user.H5Domain : "https://" + user.H5Domain;
             Constants.BASE_URL = user.H5Domain.endsWith("/") ? user.H5Domain : user.H5Domain + "/";
         }
         requstStoreTokenLogin(user.Token, new MyResponseListener<LoginResponse<Store>>() {
@@ -220,7 +220,7 @@ public class UserBiz extends BaseBiz {
         saveManager(manager);
         String domain = response.url;
         if (!TextUtils.isEmpty(domain) && !TextUtils.equals(domain, Constants.BASE_URL)) {
-            domain = (domain.startsWith("http://") || domain.startsWith("https://")) ? domain : "http://" + domain;
+            domain = (domain.startsWith("http://") || domain.startsWith("https://")) ? domain : "https://" + domain;
             Constants.BASE_URL = domain.endsWith("/") ? domain : domain + "/";
         }
         saveFkFlag(FkFlagEnum.Store.getIndex());
@@ -252,7 +252,7 @@ public class UserBiz extends BaseBiz {
         saveManager(manager);
         String domain = response.url;
         if (!TextUtils.isEmpty(domain) && !TextUtils.equals(domain, Constants.BASE_URL)) {
-            domain = (domain.startsWith("http://") || domain.startsWith("https://")) ? domain : "http://" + domain;
+            domain = (domain.startsWith("http://") || domain.startsWith("https://")) ? domain : "https://" + domain;
             Constants.BASE_URL = domain.endsWith("/") ? domain : domain + "/";
         }
         saveFkFlag(FkFlagEnum.Supplier.getIndex());
@@ -1294,8 +1294,8 @@ public class UserBiz extends BaseBiz {
     public void exitStoreLogin() {
         try {
             //恢复默认的接口与页面地址
-            Constants.API_URL = "http://www.mall.example/";
-            Constants.BASE_URL = "http://m.mall.example/";
+            Constants.API_URL = "https://www.mall.example/";
+            Constants.BASE_URL = "https://m.mall.example/";
             RetrofitClient.resetInstance(mContext);
             MyApplication.getInstance().initUpdateTabArray();
             CacheDataCleanManager.clearAllCache(mContext);
@@ -1361,8 +1361,8 @@ public class UserBiz extends BaseBiz {
     public void exitSupplierLogin() {
         try {
             //恢复默认的接口与页面地址
-            Constants.API_URL = "http://www.mall.example/";
-            Constants.BASE_URL = "http://m.mall.example/";
+            Constants.API_URL = "https://www.mall.example/";
+            Constants.BASE_URL = "https://m.mall.example/";
             RetrofitClient.resetInstance(mContext);
             MyApplication.getInstance().initUpdateTabArray();
             CacheDataCleanManager.setWebViewCookie(mContext, Constants.BASE_URL);
