@@ -48,7 +48,8 @@ class AccountApi {
         server.on("vast.store.shop.edit", f -> a.editRole(f, "Store", "Logo", "Name", "Tel", "Province", "City", "Area", "Address"));
         server.on("vast.supplier.supplier.edit", f -> a.editRole(f, "Supplier", "Logo", "Address", "Intro"));
         server.on("vast.material.upload.images", a::uploadImages);
-        server.on("vast.core.domain.getproprietordomain", f -> ok(server.table("Proprietor")));
+        server.on("vast.core.domain.getproprietordomain", f -> ok(server.db.getAsJsonObject("WebSite").get("SiteDomain").getAsString()
+                .equals(f.get("Domain")) ? server.table("Proprietor") : new JsonArray())); // the mall's own site alone
         server.on("vast.core.config.get", a::config);
         server.on("vast.core.role.config.get", a::roleConfig);
         server.on("vast.theme.footbar.get", f -> ok(server.table("FootBar")));

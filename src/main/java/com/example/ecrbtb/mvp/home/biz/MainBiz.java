@@ -527,9 +527,9 @@ public class MainBiz extends BaseBiz {
         HashMap<String, String> hm = new HashMap<>();
         String domainStr = Constants.BASE_URL;
         if (!TextUtils.isEmpty(domainStr)) {
-            int idx = domainStr.indexOf("http://");
+            int idx = domainStr.indexOf("://"); // after http:// or https://
             int endIdx = domainStr.endsWith("/") ? domainStr.length() - 1 : domainStr.length();
-            domainStr = domainStr.substring(idx + 7, endIdx);
+            domainStr = domainStr.substring(idx + 3, endIdx);
         }
 
         hm.put("Domain", domainStr);
