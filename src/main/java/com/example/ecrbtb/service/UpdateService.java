@@ -285,8 +285,9 @@ public class UpdateService extends Service {
         views.setTextViewText(R.id.tv_update, update + "正在下载");
 
         Intent intent = new Intent("com.example.ecrbtb.receiver.action.DOWNLOAD_CANCEL");
+        // Android 12 and newer refuse a PendingIntent without a mutability flag
         PendingIntent mPendingIntent = PendingIntent
-                .getBroadcast(getApplicationContext(), 200, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                .getBroadcast(getApplicationContext(), 200, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(R.id.notify_layout, mPendingIntent);
 
         notification.contentView = views;// 将自定义的view加入进来
