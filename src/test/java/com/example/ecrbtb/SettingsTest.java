@@ -3,6 +3,7 @@ package com.example.ecrbtb;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.example.ecrbtb.config.Constants;
 import com.example.ecrbtb.event.UpdateSupplierEvent;
 import com.example.ecrbtb.mvp.login.LoginActivity;
 import com.example.ecrbtb.mvp.login.bean.Store;
@@ -30,6 +32,7 @@ import com.example.ecrbtb.mvp.merchant.SupplierChangePassActivity;
 import com.example.ecrbtb.mvp.merchant.SupplierSettingActivity;
 
 import cn.jpush.android.api.JPushInterface;
+import com.tencent.smtt.sdk.CookieManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -123,6 +126,15 @@ public class SettingsTest extends AppTest {
         assertEquals(0, user.getStoreId());
         assertFalse(user.tableIsExist(Store.class.getSimpleName()));
         assertFalse(user.tableIsExist("Manager"));
+
+        // a supplier's log out leaves the web pages without its login ticket
+        login(2, "supplier01", "123456");
+        assertTrue(CookieManager.getInstance().getCookie(Constants.BASE_URL).contains(Constants.SUPPLIER_TOKEN_KEY));
+        SettingActivity supplier = launch(SettingActivity.class);
+        click(supplier, R.id.btn_exit_login);
+        clickInLatestDialog("确定");
+        passTime(500);
+        assertNull(CookieManager.getInstance().getCookie(Constants.BASE_URL));
     }
 
     @Test

@@ -1365,7 +1365,6 @@ public class UserBiz extends BaseBiz {
             Constants.BASE_URL = "https://m.mall.example/";
             RetrofitClient.resetInstance(mContext);
             MyApplication.getInstance().initUpdateTabArray();
-            CacheDataCleanManager.setWebViewCookie(mContext, Constants.BASE_URL);
             CacheDataCleanManager.clearAllCache(mContext);
             Constants.IS_SUPPLIER_LOGIN = false;//是否供应商登录
             if (!JPushInterface.isPushStopped(mContext)) {
@@ -1379,6 +1378,7 @@ public class UserBiz extends BaseBiz {
             prefer.edit().remove("token").commit();
             prefer.edit().remove("store_token").commit();
             prefer.edit().remove("cookie").commit();
+            CacheDataCleanManager.setWebViewCookie(mContext, Constants.BASE_URL); // with the tokens gone: the web pages' login is cleared
 
             //删除数据库表
             if (tableIsExist(Supplier.class.getSimpleName())) {//供应商信息
