@@ -559,7 +559,12 @@ public class MerchantWebActivity extends PermissionsActivity {
                         timeStamp = jsonObject.getString("timeStamp");
                         String url = jsonObject.getString("targetUrl");
                         MyApplication.getInstance().setPayResultUrl(url);
-                        mWebView.loadUrl("javascript:var tokenElement=document.getElementById('recordToken'); if(typeof(tokenElement)!= 'undefined' && tokenElement != null){window.JsInterface.getRecordToken(tokenElement.value);}");
+                        runOnUiThread(new Runnable() { // the bridge calls on its own thread; the web view takes calls on the main one
+                            @Override
+                            public void run() {
+                                mWebView.loadUrl("javascript:var tokenElement=document.getElementById('recordToken'); if(typeof(tokenElement)!= 'undefined' && tokenElement != null){window.JsInterface.getRecordToken(tokenElement.value);}");
+                            }
+                        });
                         wechatPay();
                     }
                 } catch (JSONException e) {
@@ -578,7 +583,12 @@ public class MerchantWebActivity extends PermissionsActivity {
                         String noticeUrl = jsonObject.getString("noticeUrl");
                         String url = jsonObject.getString("tragetUrl");
                         MyApplication.getInstance().setPayResultUrl(url);
-                        mWebView.loadUrl("javascript:var tokenElement=document.getElementById('recordToken'); if(typeof(tokenElement)!= 'undefined' && tokenElement != null){window.JsInterface.getRecordToken(tokenElement.value);}");
+                        runOnUiThread(new Runnable() { // the bridge calls on its own thread; the web view takes calls on the main one
+                            @Override
+                            public void run() {
+                                mWebView.loadUrl("javascript:var tokenElement=document.getElementById('recordToken'); if(typeof(tokenElement)!= 'undefined' && tokenElement != null){window.JsInterface.getRecordToken(tokenElement.value);}");
+                            }
+                        });
                         aliPay(getResources().getString(R.string.app_name) + "支付中心", "支付", number, price, Constants.API_URL + (StringUtils.isEmpty(noticeUrl) ? "PayCallback.axd" : noticeUrl), mHandler);
                     }
                 } catch (JSONException e) {
